@@ -2371,7 +2371,7 @@ public class main extends Activity implements B4AActivity {
             if (_ipos > 0) {
                 int _iend = _stext.indexOf("</a>", _ipos);
                 if (_iend > _ipos) {
-                    return _stext.substring(0, _ipos) + _stext.substring(_iend, _stext.length() - 1);
+                    return _stext.substring(0, _ipos) + _stext.substring(_iend);
                 }
             }
             _stmp = _stext;
@@ -2390,7 +2390,7 @@ public class main extends Activity implements B4AActivity {
             if (_ipos > 0) {
                 int _iend = _stext.indexOf(">", _ipos);
                 if (_iend > _ipos) {
-                    return _stext.substring(0, _ipos) + _stext.substring(_iend, _stext.length() - 1);
+                    return _stext.substring(0, _ipos) + _stext.substring(_iend + 1);
                 }
             }
             _stmp = _stext;

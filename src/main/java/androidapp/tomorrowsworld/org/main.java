@@ -706,10 +706,12 @@ public class main extends Activity implements B4AActivity {
             }
             _mysq = _mysq + " order BY field_comm_it_sdate_value desc ";
             _cursor1.setObject(_osql.ExecQuery(_mysq));
-            // Continues from the current list size as the cursor position and adds up to eleven
-            // rows, since the loop bound is inclusive.
-            int _limit = mostCurrent._lvcommentary.getSize() + 10;
-            for (int _i = mostCurrent._lvcommentary.getSize(); _i <= _limit; _i++) {
+            // Continues from the number of commentary rows shown (the list size less the switch
+            // row when the second type is on) and adds up to eleven rows, since the loop bound is
+            // inclusive.
+            int _first = mostCurrent._lvcommentary.getSize() - (_wtw_on == 1 ? 1 : 0);
+            int _limit = _first + 10;
+            for (int _i = _first; _i <= _limit; _i++) {
                 if (_i < _cursor1.getRowCount()) {
                     _cursor1.setPosition(_i);
                     String _stitle = _cursor1.GetString("title");

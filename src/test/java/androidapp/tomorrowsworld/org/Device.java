@@ -49,6 +49,7 @@ public class Device {
     /** A new device runs the app as a new process: the modules' process state starts over. */
     public Device() {
         anywheresoftware.b4a.BA.applicationContext = app;
+        dalvik.system.CloseGuard.setEnabled(false);
         for (Class<?> c : new Class<?>[]{main.class, secondlayer.class, detailsactivity.class, syncdataserv.class,
                 httputilsservice.class, downloadservice.class}) {
             reset(c, "processBA", null);
@@ -182,6 +183,12 @@ public class Device {
                     h.postDelayed(this, 5);
             }
         });
+    }
+
+    /** Selects the tab of main's tab host, as a tap on its icon does. */
+    public void tab(int index) {
+        ((android.widget.TabWidget) top().findViewById(android.R.id.tabs)).getChildTabViewAt(index).performClick();
+        settle();
     }
 
     /** The view of the top activity whose designer name is the tag. */

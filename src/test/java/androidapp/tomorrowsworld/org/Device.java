@@ -161,7 +161,7 @@ public class Device {
     /** Fires the next alarm the app set, as Android would once it is due. */
     public boolean fireAlarm() throws Exception {
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).peekNextScheduledAlarm();
         if (alarm == null)
             return false;
         shadowOf(am).fireAlarm(alarm);
@@ -183,6 +183,15 @@ public class Device {
                     h.postDelayed(this, 5);
             }
         });
+    }
+
+    /** Puts the device on Wi-Fi, or on a mobile network. */
+    public void wifi(boolean on) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED,
+                on ? android.net.ConnectivityManager.TYPE_WIFI : android.net.ConnectivityManager.TYPE_MOBILE, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
     }
 
     /** Selects the tab of main's tab host, as a tap on its icon does. */

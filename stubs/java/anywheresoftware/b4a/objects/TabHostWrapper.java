@@ -4,6 +4,7 @@ package anywheresoftware.b4a.objects;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -37,6 +38,10 @@ public class TabHostWrapper extends ViewWrapper<TabHost> {
         indicator.setText(title);
         indicator.setGravity(Gravity.CENTER);
         indicator.setCompoundDrawablesWithIntrinsicBounds(null, icon, null, null);
+        StateListDrawable marker = new StateListDrawable();
+        marker.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(0x60FFFFFF));
+        marker.addState(new int[0], new ColorDrawable(0x00000000));
+        indicator.setBackground(marker);
         TabWidget tabs = getObject().findViewById(android.R.id.tabs);
         tabs.addView(indicator);
         final int index = tabs.getTabCount() - 1;

@@ -237,7 +237,7 @@ public class Device {
     private static void collect(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE)
             return;
-        if (v instanceof TextView)
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
             out.add(((TextView) v).getText().toString());
         if (v instanceof AdapterView) {
             AdapterView<?> lv = (AdapterView<?>) v;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AbsListView;
 import android.widget.AbsoluteLayout;
 import android.widget.AdapterView;
 import android.widget.TabHost;
@@ -84,8 +85,8 @@ public class ActivityWrapper extends ViewWrapper<BALayout> {
         } catch (NoSuchFieldException e) {
             // a view that only raises events, such as a button with no field
         }
-        if (v instanceof AdapterView) {
-            ((AdapterView<?>) v).setOnItemClickListener((parent, view, position, rowId) ->
+        if (v instanceof AbsListView) {
+            ((AbsListView) v).setOnItemClickListener((parent, view, position, rowId) ->
                     ba.raiseEvent(parent, name + "_itemclick", position, parent.getItemAtPosition(position)));
         } else if (v instanceof WebView) {
             ((WebView) v).setWebViewClient(new WebViewClient() {

@@ -376,6 +376,19 @@ public static String  _activity_resume() throws Exception{
 mostCurrent._trackerdet.Start(mostCurrent.activityBA);
 return "";
 }
+/**
+ * Registers the JavaScript object "B4A" on wvMain: the links that _replacehrefcalls rewrites call
+ * B4A.CallSub('ShowArticle', url), which runs that sub with the url on the main thread.
+ */
+public static String  _addb4ainterface() throws Exception{
+mostCurrent._wvmain.getObject().addJavascriptInterface(new Object() {
+@android.webkit.JavascriptInterface
+public void CallSub(final String _sub,final String _arg) {
+BA.handler.post(new Runnable() { public void run() { processBA.raiseEvent(null,_sub,_arg); } });
+}
+},"B4A");
+return "";
+}
 public static String  _addsendtomenus() throws Exception{
 try {
 mostCurrent._activity.AddMenuItem("Share","share");
@@ -670,7 +683,7 @@ _sql = "SELECT title FROM TBL_TELECAST WHERE vid = "+BA.NumberToString(_ivid);
 _stitle = mostCurrent._modtools._nullif /*String*/ (mostCurrent.activityBA,mostCurrent._main._osql /*anywheresoftware.b4a.sql.SQL*/ .ExecQuerySingleResult(_sql));
 mostCurrent._trackerdet.TrackEvent(mostCurrent.activityBA,"mobileandroid","telecast",_stitle,(long) (0));
 _sql = "SELECT field_telecast_it_mp4media_value FROM TBL_TELECAST WHERE vid = "+BA.NumberToString(_ivid);
-_urlintent.Initialize("android.intent.action.VIEW",mostCurrent._main._osql /*anywheresoftware.b4a.sql.SQL*/ .ExecQuerySingleResult(_sql));
+_urlintent.Initialize("android.intent.action.VIEW",mostCurrent._main._stwvideosite /*String*/ +mostCurrent._main._osql /*anywheresoftware.b4a.sql.SQL*/ .ExecQuerySingleResult(_sql));
 _urlintent.SetType("video/*");
 anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,(Object)(_urlintent.getObject()));
 anywheresoftware.b4a.keywords.Common.DoEvents();
@@ -710,6 +723,7 @@ String _html = "";
 try {
 mostCurrent._activity.LoadLayout("DetailView",mostCurrent.activityBA);
 mostCurrent._reflector1.Target = (Object)(mostCurrent._wvmain.getObject());
+_addb4ainterface();
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _html = _getbookletstring();
 anywheresoftware.b4a.keywords.Common.DoEvents();
@@ -729,6 +743,7 @@ String _html = "";
 try {
 mostCurrent._activity.LoadLayout("DetailView",mostCurrent.activityBA);
 mostCurrent._reflector1.Target = (Object)(mostCurrent._wvmain.getObject());
+_addb4ainterface();
 mostCurrent._wvmain.setHeight(mostCurrent._activity.getHeight());
 mostCurrent._wvmain.setWidth(mostCurrent._activity.getWidth());
 anywheresoftware.b4a.keywords.Common.DoEvents();
@@ -765,6 +780,7 @@ String _html = "";
 try {
 mostCurrent._activity.LoadLayout("DetailView",mostCurrent.activityBA);
 mostCurrent._reflector1.Target = (Object)(mostCurrent._wvmain.getObject());
+_addb4ainterface();
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _html = _getmagazinestring();
 anywheresoftware.b4a.keywords.Common.DoEvents();
@@ -784,6 +800,7 @@ String _html = "";
 try {
 mostCurrent._activity.LoadLayout("DetailView",mostCurrent.activityBA);
 mostCurrent._reflector1.Target = (Object)(mostCurrent._wvmain.getObject());
+_addb4ainterface();
 mostCurrent._wvmain.setHeight(mostCurrent._activity.getHeight());
 mostCurrent._wvmain.setWidth(mostCurrent._activity.getWidth());
 anywheresoftware.b4a.keywords.Common.DoEvents();

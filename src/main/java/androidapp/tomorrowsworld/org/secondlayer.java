@@ -576,7 +576,7 @@ _sql = "INSERT INTO  TBL_DOWNLOADS (vid, dn_status, dn_url, dn_file) VALUES("+BA
 _sql = _sql+", 0";
 // Single quotes in the URL are doubled for the SQL literal, e.g. it's becomes it''s. A null result
 // from the query would fail here and be caught below.
-_sql = _sql+", '"+_sjson.replace("'","''")+"'";
+_sql = _sql+", '"+mostCurrent._main._stwvideosite+_sjson.replace("'","''")+"'";
 _sql = _sql+", '"+BA.NumberToString(_ivid)+"v.mp4'";
 _sql = _sql+")";
 mostCurrent._main._osql.ExecNonQuery(_sql);
@@ -705,9 +705,6 @@ return "";
 public static String  _cmdsave_click() throws Exception{
 String _sql = "";
 try {
-if (mostCurrent._main._color_scheme!=mostCurrent._cbofontsize.getSelectedIndex()) { 
-mostCurrent._main._blnrefreshall = anywheresoftware.b4a.keywords.Common.True;
- };
 if (mostCurrent._chkcolor.getChecked()==anywheresoftware.b4a.keywords.Common.True) { 
 // The refresh flag is set only when the colour scheme actually flips between 0 and 1.
 if (mostCurrent._main._color_scheme==0) { 
@@ -745,7 +742,7 @@ mostCurrent._main._wtw_on = (int) (1);
  }else {
 mostCurrent._main._wtw_on = (int) (0);
  };
-// A changed font-size index also forces a full refresh before the new index is stored.
+// A changed font-size index forces a full refresh too, before the new index is stored.
 if (mostCurrent._main._font_size!=mostCurrent._cbofontsize.getSelectedIndex()) { 
 mostCurrent._main._blnrefreshall = anywheresoftware.b4a.keywords.Common.True;
  };

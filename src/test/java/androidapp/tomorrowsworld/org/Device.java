@@ -45,6 +45,8 @@ public class Device {
     private final ArrayDeque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private final HashMap<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
+    /** The activities the app started that are not its own (a browser, a player, the dialer), in order. */
+    public final List<Intent> outside = new ArrayList<>();
 
     /** A new device runs the app as a new process: the modules' process state starts over. */
     public Device() {
@@ -113,8 +115,7 @@ public class Device {
 
     /**
      * Runs the main looper in 10 ms steps and carries out what the app asked of Android meanwhile,
-     * until nothing is left to do. Started activities that are not the app's (a browser, the
-     * dialer) are left in the record for the test to read.
+     * until nothing is left to do. Started activities that are not the app's go to outside.
      */
     public void settle() {
         for (int round = 0; round < 400; round++) {
@@ -126,20 +127,28 @@ public class Device {
                     activities.peek().resume();
                 acted = true;
             }
-            Intent started = shadowOf(app).peekNextStartedActivity();
-            if (started != null && started.getComponent() != null
-                    && started.getComponent().getPackageName().equals(app.getPackageName())) {
-                launch(shadowOf(app).getNextStartedActivity());
+            for (Intent started : drain(() -> shadowOf(app).getNextStartedActivity())) {
+                if (started.getComponent() != null && started.getComponent().getPackageName().equals(app.getPackageName()))
+                    launch(started);
+                else
+                    outside.add(started);
                 acted = true;
             }
-            Intent service = shadowOf(app).getNextStartedService();
-            if (service != null) {
+            for (Intent service : drain(() -> shadowOf(app).getNextStartedService())) {
                 startService(service);
                 acted = true;
             }
             if (!acted && shadowOf(Looper.getMainLooper()).isIdle())
                 return;
         }
+    }
+
+    /** The intents Robolectric recorded, oldest first (it hands out the newest first). */
+    private static List<Intent> drain(java.util.function.Supplier<Intent> next) {
+        List<Intent> out = new ArrayList<>();
+        for (Intent i; (i = next.get()) != null; )
+            out.add(0, i);
+        return out;
     }
 
     /** Settles until the condition holds, waiting in real time for the app's own threads. */
@@ -192,6 +201,20 @@ public class Device {
                 android.net.NetworkInfo.DetailedState.CONNECTED,
                 on ? android.net.ConnectivityManager.TYPE_WIFI : android.net.ConnectivityManager.TYPE_MOBILE, 0, true,
                 android.net.NetworkInfo.State.CONNECTED));
+    }
+
+    /** Opens the options menu of the top activity and picks the item with the title, as a person does. */
+    public void menu(String title) {
+        com.android.internal.view.menu.MenuBuilder m = new com.android.internal.view.menu.MenuBuilder(top());
+        top().onCreateOptionsMenu(m);
+        for (int i = 0; i < m.size(); i++) {
+            if (m.getItem(i).getTitle().toString().equals(title)) {
+                ((com.android.internal.view.menu.MenuItemImpl) m.getItem(i)).invoke();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
     }
 
     /** Selects the tab of main's tab host, as a tap on its icon does. */

@@ -75,7 +75,7 @@ public class MainTabsTest {
         d.top().finish();
         d.settle();
         d.clickRow("lvMain", "Order Literature");
-        Intent chooser = shadowOf(d.app).getNextStartedActivity();
+        Intent chooser = d.outside.get(0);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent browse = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://www.site.example/order-publications", browse.getDataString());

@@ -111,7 +111,7 @@ public class SyncTest {
         d.answer(DialogInterface.BUTTON_POSITIVE);
         main._addmainlist();
         d.settle();
-        android.content.Intent browse = shadowOf(d.app).getNextStartedActivity();
+        android.content.Intent browse = d.outside.get(0);
         assertEquals("http://media.site.example/downloads/android/App.apk", browse.getDataString());
     }
 

@@ -72,6 +72,8 @@ public class SyncTest {
         assertEquals("2014|Nov|Guest Author", one("SELECT field_article_year_value || '|' || field_article_month_value || '|' || author FROM TBL_MAGAZINE WHERE nid = 403"));
         assertEquals("Sep", one("SELECT field_article_month_value FROM TBL_MAGAZINE WHERE nid = 401"));
         assertEquals("5", one("SELECT count(*) FROM TBL_TAXONOMY"));
+        assertEquals("each term is fetched once, the magazine's year and issue before it is stored",
+                5, publisher.served("/taxonomy_term/").size());
         assertEquals("8", one("SELECT count(*) FROM TBL_IMAGES WHERE img_data IS NOT NULL"));
         assertTrue(one("SELECT oi_about FROM TBL_SETTINGS").contains("proclaims the good news"));
         NotificationManager nm = (NotificationManager) d.app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -90,8 +92,14 @@ public class SyncTest {
 
     @Test
     public void newestTelecastIsDownloadedThroughTheDownloadService() throws Exception {
-        Device d = app("download_latest_tw = 1, wifi_only = 1");
+        Device d = app("download_latest_tw = 1, wifi_only = 1, delete_old_tw = 1");
+        sql("INSERT INTO TBL_DOWNLOADS VALUES(?,?,?,?)", 1201, 1, "http://tv1.site.example/media/tw201.mp4", "1201v.mp4");
+        File.WriteString(File.getDirDefaultExternal(), "1201v.mp4", "old video");
+        File.WriteString(File.getDirDefaultExternal(), "1201a.mp3", "old audio");
         sync(d);
+        assertEquals("the previous telecast's download is gone", "0", one("SELECT count(*) FROM TBL_DOWNLOADS WHERE vid = 1201"));
+        assertFalse(File.Exists(File.getDirDefaultExternal(), "1201v.mp4"));
+        assertFalse(File.Exists(File.getDirDefaultExternal(), "1201a.mp3"));
         assertEquals("1", one("SELECT dn_status FROM TBL_DOWNLOADS WHERE vid = 1202"));
         assertEquals("http://tv1.site.example/media/tw202.mp4", one("SELECT dn_url FROM TBL_DOWNLOADS WHERE vid = 1202"));
         byte[] expected = Files.readAllBytes(Paths.get("stubs/publisher/data/files/media/tw202.mp4"));

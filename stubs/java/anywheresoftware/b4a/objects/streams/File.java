@@ -106,9 +106,5 @@ public class File {
         public byte[] ToBytesArray() {
             return ((ByteArrayOutputStream) getObject()).toByteArray();
         }
-
-        public void Close() throws IOException {
-            getObject().close();
-        }
     }
 }

@@ -108,7 +108,7 @@ public void run() {
 try {
 _donesuccessfully = _ok;
 _jobstatus = _status_done;
-anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,(Object)(mostCurrent._syncdataserv.getObject()),"FileDownloadFinished",(Object)(_lurl));
+anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,(Object)(syncdataserv.getObject()),"FileDownloadFinished",(Object)(_lurl));
 } catch (Exception e) {
 processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(processBA).getMessage());

@@ -119,7 +119,7 @@ public class BA {
         return NumberToString((double) value);
     }
 
-    public static String NumberToString(double value) {
+    private static String NumberToString(double value) {
         if (value == Math.rint(value) && Math.abs(value) < 1e15)
             return String.valueOf((long) value);
         return String.valueOf(value);

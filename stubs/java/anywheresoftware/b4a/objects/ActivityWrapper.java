@@ -1,7 +1,6 @@
 // Stand-in for the B4A runtime's ActivityWrapper: the activity's root panel, its layouts and its menu.
 package anywheresoftware.b4a.objects;
 
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,9 +133,5 @@ public class ActivityWrapper extends ViewWrapper<BALayout> {
 
     public void setTitle(String title) {
         ba.activity.setTitle(title);
-    }
-
-    public void setBackground(Drawable background) {
-        getObject().setBackground(background);
     }
 }

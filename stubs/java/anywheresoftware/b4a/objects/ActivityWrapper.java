@@ -99,8 +99,10 @@ public class ActivityWrapper extends ViewWrapper<BALayout> {
         }
     }
 
+    /** Adds the item and refreshes the options menu, so that an item added to a created activity shows. */
     public void AddMenuItem(String title, String eventName) {
         ((B4AActivity) ba.activity).addMenuItem(new B4AMenuItem(title, null, eventName, false));
+        ba.activity.invalidateOptionsMenu();
     }
 
     public int getWidth() {

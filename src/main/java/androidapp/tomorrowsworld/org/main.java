@@ -699,10 +699,13 @@ public class main extends Activity implements B4AActivity {
             mostCurrent._lvcommentary.RemoveAt(mostCurrent._lvcommentary.getSize() - 1);
             double _dnow = DateTime.getNow();
             String _mysq = "SELECT * FROM TBL_COMMENTARY  where field_comm_it_sdate_value <= " + BA.NumberToString((long) (_dnow / 1000.0));
-            if (_bolwtw) {
-                _mysq = _mysq + " AND commentary_type = 2";
-            } else {
-                _mysq = _mysq + " AND commentary_type = 1";
+            // As on the first page, the type is filtered only with the second type on.
+            if (_wtw_on == 1) {
+                if (_bolwtw) {
+                    _mysq = _mysq + " AND commentary_type = 2";
+                } else {
+                    _mysq = _mysq + " AND commentary_type = 1";
+                }
             }
             _mysq = _mysq + " order BY field_comm_it_sdate_value desc ";
             _cursor1.setObject(_osql.ExecQuery(_mysq));
@@ -1555,8 +1558,9 @@ public class main extends Activity implements B4AActivity {
             int _ifs;
             int _ifs2;
             ColorDrawable _cd = new ColorDrawable();
-            // The list takes the full tab host size; callers move and shrink it afterwards.
-            _lv.setHeight(mostCurrent._thmain.getHeight());
+            // The list takes the tab host size less the 75 dip tab strip set in _addmaintabcontrol;
+            // callers move and shrink it afterwards.
+            _lv.setHeight(mostCurrent._thmain.getHeight() - Common.DipToCurrent(75));
             _lv.setWidth(mostCurrent._thmain.getWidth());
 
             // Color scheme 0 is the dark color with white dividers and text; any other value is

@@ -1371,7 +1371,8 @@ return "";
 }
 /**
  * Starts the next pending file download when the network rule allows it. When nothing is pending,
- * it ends the sync and refreshes main's list. When the rule forbids downloads, it does nothing.
+ * or when the rule forbids downloads, it ends the sync and refreshes main's list; queued files
+ * stay pending for a later sync.
  */
 public static String  _processesfilestodownload() throws Exception{
 anywheresoftware.b4a.sql.SQL.CursorWrapper _cur2 = null;
@@ -1397,6 +1398,9 @@ anywheresoftware.b4a.keywords.Common.DoEvents();
 anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,(Object)(mostCurrent._main.getObject()),"AddMainList");
  };
 _cur2.Close();
+ }else {
+_downloading = anywheresoftware.b4a.keywords.Common.False;
+anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,(Object)(mostCurrent._main.getObject()),"AddMainList");
  };
  } 
        catch (Exception e) {

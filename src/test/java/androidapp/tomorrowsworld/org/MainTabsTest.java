@@ -137,6 +137,9 @@ public class MainTabsTest {
         idle(d, 2100);
         assertEquals(View.VISIBLE, pg.getVisibility());
         assertEquals(25, pg.getProgress());
+        int[] at = new int[2];
+        pg.getLocationInWindow(at);
+        assertTrue("the bar lies inside the window", at[1] + pg.getHeight() <= pg.getRootView().getHeight());
         assertEquals("Pending Telecast | Downloading \r\n Video", d.rows("lvDownload").get(0));
 
         downloadservice._jobstatus = downloadservice._status_done;
@@ -178,6 +181,25 @@ public class MainTabsTest {
         d.clickRow("lvCommentary", "WTW Aired");
         assertEquals("commentary", detailsactivity._stype);
         assertEquals(400, detailsactivity._ivid);
+    }
+
+    @Test
+    public void commentaryPagingWithWomanToWomanOffReachesEveryCommentary() throws Exception {
+        installed();
+        for (int i = 1; i <= 12; i++)
+            commentary(300 + i, "Commentary " + i, 20 - i, 1);
+        commentary(400, "WTW Aired", 3, 2);
+        Device d = new Device();
+        d.start(main.class);
+        d.tab(2);
+        List<String> rows = d.rows("lvCommentary");
+        assertEquals("WTW Aired", first(rows.get(0)));
+        assertEquals("Commentary 4", first(rows.get(9)));
+        d.clickRow("lvCommentary", "More");
+        rows = d.rows("lvCommentary");
+        assertEquals("Commentary 3", first(rows.get(10)));
+        assertEquals("Commentary 1", first(rows.get(12)));
+        assertEquals("More", first(rows.get(13)));
     }
 
     @Test

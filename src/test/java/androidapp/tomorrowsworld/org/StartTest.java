@@ -30,6 +30,7 @@ public class StartTest {
         assertTrue(File.Exists(File.getDirInternal(), "eula.txt"));
         assertNull(d.view("wvEULA"));
         assertEquals(6, ((TabWidget) d.top().findViewById(android.R.id.tabs)).getTabCount());
+        assertEquals("the menu is there right after Accept", 6, shadowOf(d.top()).getOptionsMenu().size());
     }
 
     @Test

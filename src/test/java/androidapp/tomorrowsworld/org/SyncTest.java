@@ -111,9 +111,13 @@ public class SyncTest {
     }
 
     @Test
-    public void newerPublishedVersionOffersTheUpgradeOnMainsNextBuild() throws Exception {
+    public void onMobileDataTheSyncEndsKeepsFilesQueuedAndOffersTheUpgrade() throws Exception {
         Device d = app(null);
+        d.wifi(false);
+        sql("INSERT INTO TBL_DOWNLOADS VALUES(?,?,?,?)", 1201, 0, "http://tv1.site.example/media/tw201.mp4", "1201v.mp4");
         sync(d);
+        assertEquals("0", one("SELECT dn_status FROM TBL_DOWNLOADS WHERE vid = 1201"));
+        assertEquals(0, publisher.served("tw201.mp4").size());
         assertFalse("the prompt showed once and cleared the flag", main._blnupgradeavailable);
         main._blnupgradeavailable = true;
         d.answer(DialogInterface.BUTTON_POSITIVE);

@@ -1376,11 +1376,10 @@ return "";
  */
 public static String  _processesfilestodownload() throws Exception{
 anywheresoftware.b4a.sql.SQL.CursorWrapper _cur2 = null;
-try { if (_checkwifi()==anywheresoftware.b4a.keywords.Common.True) { 
-_cur2 = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
+try { _cur2 = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _cur2.setObject((android.database.Cursor)(_osql.ExecQuery("SELECT * FROM TBL_DOWNLOADS where dn_status = 0 ")));
 anywheresoftware.b4a.keywords.Common.DoEvents();
-if (_cur2.getRowCount()>0) { 
+if (_checkwifi()==anywheresoftware.b4a.keywords.Common.True && _cur2.getRowCount()>0) { 
 _cur2.setPosition((int) (0));
 // start the next pending download unless one is already running
 if ((mostCurrent._downloadservice._jobstatus !=mostCurrent._downloadservice._status_working )) { 
@@ -1398,10 +1397,6 @@ anywheresoftware.b4a.keywords.Common.DoEvents();
 anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,(Object)(mostCurrent._main.getObject()),"AddMainList");
  };
 _cur2.Close();
- }else {
-_downloading = anywheresoftware.b4a.keywords.Common.False;
-anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,(Object)(mostCurrent._main.getObject()),"AddMainList");
- };
  } 
        catch (Exception e) {
 			processBA.setLastException(e);

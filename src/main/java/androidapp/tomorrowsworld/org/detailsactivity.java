@@ -447,10 +447,10 @@ _bodytext = _bodytext+_cur.GetString("author")+"</b></font><br/><br/></div>";
 _bodytext = _bodytext+"<body><font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizebody /*int*/ (mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
 _bodytext = _bodytext+_cur.GetString("body")+"</font>";
 _bodytext = _bodytext+"</font></body>";
+mostCurrent._trackerdet.TrackEvent(mostCurrent.activityBA,"mobileandroid","booklet",_cur.GetString("title"),(long) (0));
  }else {
 _bodytext = "";
  };
-mostCurrent._trackerdet.TrackEvent(mostCurrent.activityBA,"mobileandroid","booklet",_cur.GetString("title"),(long) (0));
 _cur.Close();
 _bodytext = _replaceinvalidchars(_bodytext);
 return _bodytext;
@@ -487,10 +487,10 @@ _bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywo
 _bodytext = _bodytext+_replacehrefcalls(_cur.GetString("body"));
 _bodytext = _bodytext+"</font>";
 _bodytext = _bodytext+"</div></font></body>";
+mostCurrent._trackerdet.TrackEvent(mostCurrent.activityBA,"mobileandroid","commentary",_cur.GetString("title"),(long) (0));
  }else {
 _bodytext = "";
  };
-mostCurrent._trackerdet.TrackEvent(mostCurrent.activityBA,"mobileandroid","commentary",_cur.GetString("title"),(long) (0));
 _cur.Close();
 _bodytext = _replaceinvalidchars(_bodytext);
 return _bodytext;
@@ -526,10 +526,10 @@ _bodytext = _bodytext+_cur.GetString("author")+"</b></font><br/><br/>";
 _bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizebody /*int*/ (mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
 _bodytext = _bodytext+_cur.GetString("body")+"</font>";
 _bodytext = _bodytext+"</div></font></body>";
+mostCurrent._trackerdet.TrackEvent(mostCurrent.activityBA,"mobileandroid","magazine",_cur.GetString("title"),(long) (0));
  }else {
 _bodytext = "";
  };
-mostCurrent._trackerdet.TrackEvent(mostCurrent.activityBA,"mobileandroid","magazine",_cur.GetString("title"),(long) (0));
 _cur.Close();
 _bodytext = _replaceinvalidchars(_bodytext);
 return _bodytext;
@@ -564,7 +564,7 @@ _bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywo
 _bodytext = _bodytext+_cur.GetString("author")+"</b></font><br/><br/>";
 _bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizebody /*int*/ (mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"><i>";
 _bodytext = _bodytext+_replacehrefcalls(_cur.GetString("teaser"));
-_bodytext = _bodytext+"</i></font>"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)));
+_bodytext = _bodytext+"</i></font><br/><br/>";
 _bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizebody /*int*/ (mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
 _bodytext = _bodytext+_replacehrefcalls(_cur.GetString("body"));
 _bodytext = _bodytext+"</font>";
@@ -861,7 +861,7 @@ _indx2 = _msg.indexOf(">",(int) (_indx+1));
 _hreff = _msg.substring(_indx,(int) (_indx2+1));
 _sitem = _msg.substring((int) (_indx+9),(int) (_indx2-1));
 _navigatedest = "<a href="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"javascript:void(0)"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+" onclick="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)));
-_navigatedest = _navigatedest+"B4A.CallSub('ShowArticle', '"+_sitem.replace("'","''")+"');"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
+_navigatedest = _navigatedest+"B4A.CallSub('ShowArticle', '"+_sitem.replace("'","\\'")+"');"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
 _indx = (int) (_indx+_navigatedest.length());
 _msg = _msg.replace(_hreff,_navigatedest);
 _indx = _msg.indexOf("<a href=",(int) (_indx+1));
@@ -989,6 +989,7 @@ mostCurrent._wvmain.LoadUrl(_url);
  }else {
 mostCurrent._wvmain.LoadUrl(_url);
  };
+_cur.Close();
  } 
        catch (Exception e) {
 			processBA.setLastException(e);

@@ -476,7 +476,7 @@ public class main extends Activity implements B4AActivity {
             _sreleasedate = "7/10/2014";
             _stwsite = "http://www.site.example";
             _stwvideosite = "http://tv1.site.example";
-            _supgradelocation = "http://media.site.example/downloads/android/App.apk";
+            _supgradelocation = "https://media.site.example/downloads/android/App.apk";
             _odarkcolor = Colors.RGB(0, 44, 77);
             Phone _ph = new Phone();
             // Orientation 1 is portrait; the list layouts below are sized once from the portrait
@@ -1201,6 +1201,7 @@ public class main extends Activity implements B4AActivity {
                 }
                 Common.DoEvents();
             }
+            _cursor1.Close();
             mostCurrent._lvtelecast.AddTwoLines2("More", "", -100);
         } catch (Exception e) {
             processBA.setLastException(e);
@@ -1225,6 +1226,7 @@ public class main extends Activity implements B4AActivity {
                     }
                 }
             }
+            _cursor.Close();
             if (!_blnchanged) {
                 _alter = "ALTER TABLE " + _tablename;
                 _alter = _alter + " ADD column " + _fieldname;
@@ -1949,6 +1951,7 @@ public class main extends Activity implements B4AActivity {
                 _sq = _sq + " VALUES(0,1,1,0,1)";
                 _osql.ExecNonQuery(_sq);
             }
+            _cursor1.Close();
         } catch (Exception e) {
             processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
@@ -1963,6 +1966,7 @@ public class main extends Activity implements B4AActivity {
             if (File.Exists(File.getDirDefaultExternal(), BA.NumberToString(_ivid) + "a.mp3")) {
                 _loadtelecastaudiofile();
             } else {
+                _stopaudio_click();
                 _blnfileaudio = false;
                 _sstatus = "";
                 String _sq = "SELECT title FROM TBL_TELECAST WHERE vid = " + BA.NumberToString(_ivid);
@@ -1985,7 +1989,8 @@ public class main extends Activity implements B4AActivity {
     public static String _loadtelecastaudiofile() throws Exception {
         try {
             // _blnfileaudio tells the pause, resume and stop menu items which of the two players
-            // is active.
+            // is active; the one playing until now is stopped first.
+            _stopaudio_click();
             _blnfileaudio = true;
             _sstatus = "";
             String _sq = "SELECT title FROM TBL_TELECAST WHERE vid = " + BA.NumberToString(_ivid);
@@ -2321,6 +2326,7 @@ public class main extends Activity implements B4AActivity {
                 // no cached image: fall back to the default asset
                 _cbs = Common.LoadBitmap(File.getDirAssets(), "book.png");
             }
+            _cursor.Close();
         } catch (Exception e17) {
             processBA.setLastException(e17);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
@@ -2374,7 +2380,7 @@ public class main extends Activity implements B4AActivity {
         String _stmp;
         try {
             int _ipos = _stext.indexOf("<a href", 0);
-            if (_ipos > 0) {
+            if (_ipos >= 0) {
                 int _iend = _stext.indexOf("</a>", _ipos);
                 if (_iend > _ipos) {
                     return _stext.substring(0, _ipos) + _stext.substring(_iend);
@@ -2393,7 +2399,7 @@ public class main extends Activity implements B4AActivity {
         String _stmp;
         try {
             int _ipos = _stext.indexOf("<p style", 0);
-            if (_ipos > 0) {
+            if (_ipos >= 0) {
                 int _iend = _stext.indexOf(">", _ipos);
                 if (_iend > _ipos) {
                     return _stext.substring(0, _ipos) + _stext.substring(_iend + 1);

@@ -1016,6 +1016,7 @@ _title = _cobjects.GetString("title");
  };
  }
 };
+_cobjects.Close();
 // With _ivid 0 there is no current item, so index 0 ("None") is chosen. Otherwise the spinner is
 // set to the matched title, which may still be empty if no row matched.
 if (_ivid==0) { 

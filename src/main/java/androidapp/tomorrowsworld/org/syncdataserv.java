@@ -1069,9 +1069,6 @@ _processdownloadedlist();
  }else {
 _odownloadlist = _jsonletslist;
 _processdownloadedlist();
-// Cleared after the next step has already been started, so a new sync may begin while that step
-// runs.
-_downloading = anywheresoftware.b4a.keywords.Common.False;
  };
  } 
        catch (Exception e) {

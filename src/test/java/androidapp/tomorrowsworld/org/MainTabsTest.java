@@ -18,6 +18,7 @@ import anywheresoftware.b4a.objects.streams.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.List;
 
@@ -104,6 +105,7 @@ public class MainTabsTest {
         assertEquals("Telecast 1", first(rows.get(12)));
         assertEquals("More", first(rows.get(13)));
         assertTrue(d.top() instanceof main);
+        assertEquals("cursors left open", 0, ShadowCloseGuard.getErrors().stream().filter(open -> open.getMessage().contains("Cursor")).count());
 
         assertEquals("View downloaded telecasts", first(d.rows("lvSwitch").get(0)));
         d.clickRow("lvSwitch", "View downloaded telecasts");

@@ -105,6 +105,8 @@ public class ModulesTest {
         assertEquals("After", main._teaseparser("<!-- note -->After"));
         assertEquals("Read  now", main._teaseparser("<p>Read <a href=\"x\">this link</a> now</p>"));
         assertEquals("Styled text", main._teaseparser("<div><p style=\"color:red\">Styled text</p></div>"));
+        assertEquals("Styled first", main._teaseparser("<p style=\"color:red\">Styled first</p>"));
+        assertEquals(" first", main._teaseparser("<a href=\"x\">Link</a> first"));
         assertEquals("", main._teaseparser(null));
     }
 }

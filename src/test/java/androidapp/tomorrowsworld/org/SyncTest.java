@@ -124,7 +124,7 @@ public class SyncTest {
         main._addmainlist();
         d.settle();
         android.content.Intent browse = d.outside.get(0);
-        assertEquals("http://media.site.example/downloads/android/App.apk", browse.getDataString());
+        assertEquals("https://media.site.example/downloads/android/App.apk", browse.getDataString());
     }
 
     @Test

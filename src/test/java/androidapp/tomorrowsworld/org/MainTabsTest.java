@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.List;
 
-/** Jobs 3 to 9: the main screen's tabs and their lists, on rows written into the app's database. */
+/** The main screen's tabs and their lists, on rows written into the app's database. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
     private static String first(String row) {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 10 to 17: the article, telecast, download, audio, settings, order, about and call screens. */
+/** The article, telecast, download, audio, settings, order, about and call screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
     private static Device app() throws Exception {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 and 2: the licence agreement and the main start. */
+/** The licence agreement and the main start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test

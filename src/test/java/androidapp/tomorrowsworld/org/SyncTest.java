@@ -20,7 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
-/** Jobs 18, 19 and 5: the sync service against the publisher stand-in, and its media downloads. */
+/** The sync service against the publisher stand-in, and its media downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
     private PublisherServer publisher;

@@ -2339,7 +2339,7 @@ public class main extends Activity implements B4AActivity {
     /**
      * Repeats _removehrefs until a pass changes nothing, so every link is handled one at a time.
      */
-    public static String _removeallhrefts(String _stext) throws Exception {
+    public static String _removeallhrefs(String _stext) throws Exception {
         String _stmp;
         try {
             String _srem = _stext;
@@ -2357,16 +2357,16 @@ public class main extends Activity implements B4AActivity {
     }
 
     /**
-     * Repeats _removepsytles until a pass changes nothing.
+     * Repeats _removepstyles until a pass changes nothing.
      */
     public static String _removeallpstyles(String _stext) throws Exception {
         String _stmp;
         try {
             String _srem = _stext;
-            _stmp = _removepsytles(_stext);
+            _stmp = _removepstyles(_stext);
             while (!_srem.equals(_stmp)) {
                 _srem = _stmp;
-                _stmp = _removepsytles(_srem);
+                _stmp = _removepstyles(_srem);
             }
         } catch (Exception e7) {
             processBA.setLastException(e7);
@@ -2395,7 +2395,7 @@ public class main extends Activity implements B4AActivity {
         return _stmp;
     }
 
-    public static String _removepsytles(String _stext) throws Exception {
+    public static String _removepstyles(String _stext) throws Exception {
         String _stmp;
         try {
             int _ipos = _stext.indexOf("<p style", 0);
@@ -2499,7 +2499,7 @@ public class main extends Activity implements B4AActivity {
 
                 // Links and styled paragraph openers are removed before the plain tag list below,
                 // which only matches fixed tag texts.
-                _stmp = _removeallpstyles(_removeallhrefts(_stmp));
+                _stmp = _removeallpstyles(_removeallhrefs(_stmp));
                 Common.DoEvents();
 
                 // Entities are dropped, not converted, so for example "&amp;" leaves nothing

@@ -190,9 +190,9 @@ return "";
  * Maps a month-range label to the three-letter name of its first month. Unknown text longer than
  * two characters returns its first two characters, shorter text returns "".
  */
-public static String  _monthconverter(BA ba,String _numbers) throws Exception{
+public static String  _monthconverter(BA ba,String _monthrange) throws Exception{
 try { 
-switch (BA.switchObjectToInt(_numbers,"October-December","July-September","November-December","October-November","September-October","August-September","July-August","June-July","May-June","April-May","March-April","February-March","January-February")) {
+switch (BA.switchObjectToInt(_monthrange,"October-December","July-September","November-December","October-November","September-October","August-September","July-August","June-July","May-June","April-May","March-April","February-March","January-February")) {
 case 0: 
 case 3: 
 if (true) return "Oct";
@@ -229,8 +229,8 @@ case 12:
 if (true) return "Jan";
  break;
 default: 
-if (_numbers.length()>2) { 
-if (true) return _numbers.substring((int) (0),(int) (2));
+if (_monthrange.length()>2) { 
+if (true) return _monthrange.substring((int) (0),(int) (2));
  }else {
 if (true) return "";
  };
@@ -289,16 +289,16 @@ return "";
  * The loop never stops early, so the last matching item ends up selected. With no match the
  * selection is left unchanged.
  */
-public static String  _setspinnertovalue(BA ba,anywheresoftware.b4a.objects.SpinnerWrapper _spinner1,String _mySring) throws Exception{
+public static String  _setspinnertovalue(BA ba,anywheresoftware.b4a.objects.SpinnerWrapper _spinner,String _value) throws Exception{
 int _i = 0;
 try { 
 {
 final int step2 = 1;
-final int limit2 = (int) (_spinner1.getSize()-1);
+final int limit2 = (int) (_spinner.getSize()-1);
 _i = (int) (0) ;
 for (;_i <= limit2 ;_i = _i + step2 ) {
-if ((_spinner1.GetItem(_i)).equals(_mySring)) { 
-_spinner1.setSelectedIndex(_i);
+if ((_spinner.GetItem(_i)).equals(_value)) { 
+_spinner.setSelectedIndex(_i);
  };
  }
 };

@@ -448,8 +448,8 @@ public class main extends Activity implements B4AActivity {
         try {
             secondlayer._stype = "about";
             Common.StartActivity(mostCurrent.activityBA, secondlayer.getObject());
-        } catch (Exception e5) {
-            processBA.setLastException(e5);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -459,8 +459,8 @@ public class main extends Activity implements B4AActivity {
         try {
             secondlayer._stype = "about_us";
             Common.StartActivity(mostCurrent.activityBA, secondlayer.getObject());
-        } catch (Exception e5) {
-            processBA.setLastException(e5);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -530,8 +530,8 @@ public class main extends Activity implements B4AActivity {
                 mostCurrent._cmdaccepteula.setTop(mostCurrent._activity.getHeight() - Common.DipToCurrent(65));
                 mostCurrent._cmddeclineeula.setTop(mostCurrent._activity.getHeight() - Common.DipToCurrent(65));
             }
-        } catch (Exception e62) {
-            processBA.setLastException(e62);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -547,8 +547,8 @@ public class main extends Activity implements B4AActivity {
                 mostCurrent._tracker.TrackEvent(mostCurrent.activityBA, "mobileandroid", "closedapp", "", 0L);
             }
             mostCurrent._tracker.Stop(mostCurrent.activityBA);
-        } catch (Exception e7) {
-            processBA.setLastException(e7);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -591,8 +591,8 @@ public class main extends Activity implements B4AActivity {
                 mostCurrent._thmain.setCurrentTab(0);
             }
             mostCurrent._tracker.Start(mostCurrent.activityBA);
-        } catch (Exception e30) {
-            processBA.setLastException(e30);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -627,8 +627,8 @@ public class main extends Activity implements B4AActivity {
             // list.
             long _itime = DateTime.getNow() - _sttime;
             _stimes = _stimes + Common.Chr(13) + Common.Chr(10) + "Booklet  Time " + BA.NumberToString(_itime);
-        } catch (Exception e19) {
-            processBA.setLastException(e19);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -685,8 +685,8 @@ public class main extends Activity implements B4AActivity {
             }
             long _itime = DateTime.getNow() - _sttime;
             _stimes = _stimes + Common.Chr(13) + Common.Chr(10) + "Commentary  Time " + BA.NumberToString(_itime);
-        } catch (Exception e50) {
-            processBA.setLastException(e50);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -728,8 +728,8 @@ public class main extends Activity implements B4AActivity {
             // _lvcommentary_itemclick keeps the type.
             mostCurrent._lvcommentary.AddTwoLines2("More", "", _bolwtw ? -200 : -100);
             Common.DoEvents();
-        } catch (Exception e21) {
-            processBA.setLastException(e21);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -826,8 +826,8 @@ public class main extends Activity implements B4AActivity {
             _cursor1.Close();
             long _itime = DateTime.getNow() - _sttime;
             _stimes = _stimes + Common.Chr(13) + Common.Chr(10) + "Telecast  Time " + BA.NumberToString(_itime);
-        } catch (Exception e62) {
-            processBA.setLastException(e62);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -846,8 +846,8 @@ public class main extends Activity implements B4AActivity {
             // _nullif turns a null result into a string so the year can be quoted by _dsq; on
             // failure the year is empty and the month queries below match no rows.
             _syear = modtools._nullif(mostCurrent.activityBA, _osql.ExecQuerySingleResult("SELECT max(field_article_year_value) FROM TBL_MAGAZINE "));
-        } catch (Exception e8) {
-            processBA.setLastException(e8);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
             _syear = "";
         }
@@ -887,8 +887,8 @@ public class main extends Activity implements B4AActivity {
                 + " and " + _sq + " = " + modtools._dsq(mostCurrent.activityBA, _smonth);
         try {
             _cursor1.setObject(_osql.ExecQuery(_mysq));
-        } catch (Exception e45) {
-            processBA.setLastException(e45);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         // If the query above failed, the cursor keeps no rows and the loop runs zero times.
@@ -907,8 +907,8 @@ public class main extends Activity implements B4AActivity {
                     } else {
                         mostCurrent._lvmagazine.AddTwoLinesAndBitmap2(_stitle, _steaser, _bmp.getObject(), _cursor1.GetString("vid"));
                     }
-                } catch (Exception e57) {
-                    processBA.setLastException(e57);
+                } catch (Exception e) {
+                    processBA.setLastException(e);
                     Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
                 }
             }
@@ -919,8 +919,8 @@ public class main extends Activity implements B4AActivity {
             Common.DoEvents();
             long _itime = DateTime.getNow() - _sttime;
             _stimes = _stimes + Common.Chr(13) + Common.Chr(10) + "Magazine  Time " + BA.NumberToString(_itime);
-        } catch (Exception e68) {
-            processBA.setLastException(e68);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -1012,8 +1012,8 @@ public class main extends Activity implements B4AActivity {
             // append to.
             _stimes = "Main List Time " + BA.NumberToString(_itime);
             Common.DoEvents();
-        } catch (Exception e145) {
-            processBA.setLastException(e145);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -1055,8 +1055,8 @@ public class main extends Activity implements B4AActivity {
             for (int _i = 0; _i <= 4; _i++) {
                 _blnfirst[_i] = false;
             }
-        } catch (Exception e91) {
-            processBA.setLastException(e91);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -1087,8 +1087,8 @@ public class main extends Activity implements B4AActivity {
             Common.DoEvents();
             long _itime = DateTime.getNow() - _sttime;
             _stimes = _stimes + Common.Chr(13) + Common.Chr(10) + "News  Time " + BA.NumberToString(_itime);
-        } catch (Exception e57) {
-            processBA.setLastException(e57);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -1117,8 +1117,8 @@ public class main extends Activity implements B4AActivity {
             }
             _cursor1.Close();
             mostCurrent._lvnews.AddTwoLines2("More", "", -100);
-        } catch (Exception e18) {
-            processBA.setLastException(e18);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -1174,8 +1174,8 @@ public class main extends Activity implements B4AActivity {
             _cursor1.Close();
             long _itime = DateTime.getNow() - _sttime;
             _stimes = _stimes + Common.Chr(13) + Common.Chr(10) + "Telecast  Time " + BA.NumberToString(_itime);
-        } catch (Exception e60) {
-            processBA.setLastException(e60);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -1233,8 +1233,8 @@ public class main extends Activity implements B4AActivity {
                 _alter = _alter + " " + _fieldtype;
                 _osql.ExecNonQuery(_alter);
             }
-        } catch (Exception e18) {
-            processBA.setLastException(e18);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -1247,8 +1247,8 @@ public class main extends Activity implements B4AActivity {
             if (_result == DialogResponse.POSITIVE) {
                 Common.StartActivity(mostCurrent.activityBA, Phone.PhoneCalls.Call("5555550100"));
             }
-        } catch (Exception e12) {
-            processBA.setLastException(e12);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -1266,8 +1266,8 @@ public class main extends Activity implements B4AActivity {
                     File.WriteString(File.getDirInternal(), "datacheck.txt", "Data Check Accepted");
                 }
             }
-        } catch (Exception e7) {
-            processBA.setLastException(e7);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -1279,8 +1279,8 @@ public class main extends Activity implements B4AActivity {
             // The agreement counts as accepted only by the presence of eula.txt; any failure
             // counts as not accepted.
             _blneula = File.Exists(File.getDirInternal(), "eula.txt");
-        } catch (Exception e7) {
-            processBA.setLastException(e7);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
             _blneula = false;
         }
@@ -1297,8 +1297,8 @@ public class main extends Activity implements B4AActivity {
                     Common.StartActivity(mostCurrent.activityBA, Phone.PhoneIntents.OpenBrowser(_supgradelocation));
                 }
             }
-        } catch (Exception e8) {
-            processBA.setLastException(e8);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -1321,8 +1321,8 @@ public class main extends Activity implements B4AActivity {
             // Passes true so the database, sync service and timer are set up, as on a normal first
             // start.
             _activity_create(true);
-        } catch (Exception e11) {
-            processBA.setLastException(e11);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -1546,8 +1546,8 @@ public class main extends Activity implements B4AActivity {
             }
             Common.DoEvents();
             _altertable("TBL_TAXONOMY", "created_date", "TEXT");
-        } catch (Exception e258) {
-            processBA.setLastException(e258);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -1703,8 +1703,8 @@ public class main extends Activity implements B4AActivity {
 
             _lv.getSingleLineLayout().Background = _cd.getObject();
             _lv.getTwoLinesAndBitmap().Background = _cd.getObject();
-        } catch (Exception e54) {
-            processBA.setLastException(e54);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -1841,8 +1841,8 @@ public class main extends Activity implements B4AActivity {
             }
 
             _lv.getTwoLinesLayout().Background = _cd.getObject();
-        } catch (Exception e74) {
-            processBA.setLastException(e74);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -2012,8 +2012,8 @@ public class main extends Activity implements B4AActivity {
             detailsactivity._ivid = (int) BA.ObjectToNumber(_value);
             detailsactivity._stype = "booklets";
             Common.StartActivity(mostCurrent.activityBA, detailsactivity.getObject());
-        } catch (Exception e5) {
-            processBA.setLastException(e5);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -2042,8 +2042,8 @@ public class main extends Activity implements B4AActivity {
                     Common.StartActivity(mostCurrent.activityBA, detailsactivity.getObject());
                     break;
             }
-        } catch (Exception e8) {
-            processBA.setLastException(e8);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -2086,8 +2086,8 @@ public class main extends Activity implements B4AActivity {
                         break;
                 }
             }
-        } catch (Exception e28) {
-            processBA.setLastException(e28);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -2098,8 +2098,8 @@ public class main extends Activity implements B4AActivity {
             detailsactivity._ivid = (int) BA.ObjectToNumber(_value);
             detailsactivity._stype = "magazine";
             Common.StartActivity(mostCurrent.activityBA, detailsactivity.getObject());
-        } catch (Exception e5) {
-            processBA.setLastException(e5);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -2184,8 +2184,8 @@ public class main extends Activity implements B4AActivity {
                 detailsactivity._stype = "newsandprophecy";
                 Common.StartActivity(mostCurrent.activityBA, detailsactivity.getObject());
             }
-        } catch (Exception e8) {
-            processBA.setLastException(e8);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -2201,8 +2201,8 @@ public class main extends Activity implements B4AActivity {
                     _addtelecastlist();
                 }
             }
-        } catch (Exception e9) {
-            processBA.setLastException(e9);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -2245,8 +2245,8 @@ public class main extends Activity implements B4AActivity {
                         break;
                 }
             }
-        } catch (Exception e19) {
-            processBA.setLastException(e19);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -2265,10 +2265,10 @@ public class main extends Activity implements B4AActivity {
             } else {
                 _mp.Pause();
             }
-        } catch (Exception e6) {
+        } catch (Exception e) {
             // Audio menu errors are recorded but not logged; with nothing loaded the call just
             // fails silently.
-            processBA.setLastException(e6);
+            processBA.setLastException(e);
         }
         return "";
     }
@@ -2327,8 +2327,8 @@ public class main extends Activity implements B4AActivity {
                 _cbs = Common.LoadBitmap(File.getDirAssets(), "book.png");
             }
             _cursor.Close();
-        } catch (Exception e17) {
-            processBA.setLastException(e17);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
             // Returns null on failure, and callers call getObject on the result.
             _cbs = null;
@@ -2348,8 +2348,8 @@ public class main extends Activity implements B4AActivity {
                 _srem = _stmp;
                 _stmp = _removehrefs(_srem);
             }
-        } catch (Exception e7) {
-            processBA.setLastException(e7);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
             _stmp = _stext;
         }
@@ -2368,8 +2368,8 @@ public class main extends Activity implements B4AActivity {
                 _srem = _stmp;
                 _stmp = _removepstyles(_srem);
             }
-        } catch (Exception e7) {
-            processBA.setLastException(e7);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
             _stmp = _stext;
         }
@@ -2387,8 +2387,8 @@ public class main extends Activity implements B4AActivity {
                 }
             }
             _stmp = _stext;
-        } catch (Exception e18) {
-            processBA.setLastException(e18);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
             _stmp = _stext;
         }
@@ -2406,8 +2406,8 @@ public class main extends Activity implements B4AActivity {
                 }
             }
             _stmp = _stext;
-        } catch (Exception e18) {
-            processBA.setLastException(e18);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
             _stmp = _stext;
         }
@@ -2421,8 +2421,8 @@ public class main extends Activity implements B4AActivity {
             } else {
                 _mp.Play();
             }
-        } catch (Exception e6) {
-            processBA.setLastException(e6);
+        } catch (Exception e) {
+            processBA.setLastException(e);
         }
         return "";
     }
@@ -2436,8 +2436,8 @@ public class main extends Activity implements B4AActivity {
                 _cd.Initialize(Colors.RGB(235, 235, 235), 0);
             }
             mostCurrent._activity.setBackground(_cd.getObject());
-        } catch (Exception e11) {
-            processBA.setLastException(e11);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -2451,8 +2451,8 @@ public class main extends Activity implements B4AActivity {
             _shapedrawable.Initialize(_acolor, 0);
             _dividerselect.RunMethod4("setDivider", new Object[]{_shapedrawable.getObject()}, new String[]{"android.graphics.drawable.Drawable"});
             _dividerselect.RunMethod2("setDividerHeight", BA.NumberToString(_aheight), "java.lang.int");
-        } catch (Exception e6) {
-            processBA.setLastException(e6);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -2462,8 +2462,8 @@ public class main extends Activity implements B4AActivity {
         try {
             secondlayer._stype = "settings";
             Common.StartActivity(mostCurrent.activityBA, secondlayer.getObject());
-        } catch (Exception e5) {
-            processBA.setLastException(e5);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -2476,8 +2476,8 @@ public class main extends Activity implements B4AActivity {
             } else {
                 _mp.Stop();
             }
-        } catch (Exception e6) {
-            processBA.setLastException(e6);
+        } catch (Exception e) {
+            processBA.setLastException(e);
         }
         return "";
     }
@@ -2529,8 +2529,8 @@ public class main extends Activity implements B4AActivity {
                 Common.DoEvents();
 
                 return _stmp;
-            } catch (Exception e14) {
-                processBA.setLastException(e14);
+            } catch (Exception e) {
+                processBA.setLastException(e);
                 Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
             }
         }
@@ -2610,8 +2610,8 @@ public class main extends Activity implements B4AActivity {
                 default:
                     break;
             }
-        } catch (Exception e60) {
-            processBA.setLastException(e60);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";
@@ -2667,8 +2667,8 @@ public class main extends Activity implements B4AActivity {
                 _idnloadsize = 0L;
                 _idnloadfilesize = 0L;
             }
-        } catch (Exception e26) {
-            processBA.setLastException(e26);
+        } catch (Exception e) {
+            processBA.setLastException(e);
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         return "";

@@ -31,8 +31,8 @@ try {
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("yyyy-MM-dd");
 if (true) return BA.NumberToString((long) (anywheresoftware.b4a.keywords.Common.DateTime.DateParse(_currentdate)/(double)(1000)));
  } 
-       catch (Exception e5) {
-			(ba.processBA == null ? ba : ba.processBA).setLastException(e5);
+       catch (Exception e) {
+			(ba.processBA == null ? ba : ba.processBA).setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
 // Unparseable input yields "000000000" rather than an empty string, so callers always get digits.
 if (true) return "000000000";
@@ -50,8 +50,8 @@ anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("yyyyMMdd");
 // The seconds are multiplied by 1000 because DateTime works in milliseconds.
 if (true) return anywheresoftware.b4a.keywords.Common.DateTime.Date(_currentdate*1000);
  } 
-       catch (Exception e8) {
-			(ba.processBA == null ? ba : ba.processBA).setLastException(e8);
+       catch (Exception e) {
+			(ba.processBA == null ? ba : ba.processBA).setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
 if (true) return "20000101";
  };
@@ -65,8 +65,8 @@ public static String  _dsq(BA ba,String _text) throws Exception{
 try { 
 if (true) return "'"+_text.replace("'","''")+"'";
  } 
-       catch (Exception e3) {
-			(ba.processBA == null ? ba : ba.processBA).setLastException(e3);
+       catch (Exception e) {
+			(ba.processBA == null ? ba : ba.processBA).setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
  };
 if (true) return "";
@@ -107,14 +107,14 @@ if (true) return "";
 _field.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap) (_fields.Get((int) (0))));
  }
  } 
-       catch (Exception e37) {
-			(ba.processBA == null ? ba : ba.processBA).setLastException(e37);
+       catch (Exception e) {
+			(ba.processBA == null ? ba : ba.processBA).setLastException(e);
 try {
 _fields.setObject((java.util.List) (_temp.Get((Object)("en"))));
 _field.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap) (_fields.Get((int) (0))));
  } 
-       catch (Exception e39) {
-			(ba.processBA == null ? ba : ba.processBA).setLastException(e39);
+       catch (Exception ex) {
+			(ba.processBA == null ? ba : ba.processBA).setLastException(ex);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
 if (true) return "";
  };
@@ -123,8 +123,8 @@ if (true) return BA.ObjectToString(_field.Get((Object)(_leaf)));
  };
  };
  } 
-       catch (Exception e42) {
-			(ba.processBA == null ? ba : ba.processBA).setLastException(e42);
+       catch (Exception e) {
+			(ba.processBA == null ? ba : ba.processBA).setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
 if (true) return "";
  };
@@ -178,8 +178,8 @@ _dt = _td;
  }
 };
  } 
-       catch (Exception e49) {
-			(ba.processBA == null ? ba : ba.processBA).setLastException(e49);
+       catch (Exception e) {
+			(ba.processBA == null ? ba : ba.processBA).setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
 _val = "";
  };
@@ -238,8 +238,8 @@ if (true) return "";
 }
 ;
  } 
-       catch (Exception e19) {
-			(ba.processBA == null ? ba : ba.processBA).setLastException(e19);
+       catch (Exception e) {
+			(ba.processBA == null ? ba : ba.processBA).setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
 if (true) return "";
  };
@@ -253,8 +253,8 @@ if (true) return "";
 if (true) return BA.ObjectToString(_val);
  };
  } 
-       catch (Exception e6) {
-			(ba.processBA == null ? ba : ba.processBA).setLastException(e6);
+       catch (Exception e) {
+			(ba.processBA == null ? ba : ba.processBA).setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
 if (true) return "";
  };
@@ -275,8 +275,8 @@ if (true) return (int) (0);
  };
  };
  } 
-       catch (Exception e9) {
-			(ba.processBA == null ? ba : ba.processBA).setLastException(e9);
+       catch (Exception e) {
+			(ba.processBA == null ? ba : ba.processBA).setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
 if (true) return (int) (0);
  };
@@ -303,8 +303,8 @@ _spinner.setSelectedIndex(_i);
  }
 };
  } 
-       catch (Exception e7) {
-			(ba.processBA == null ? ba : ba.processBA).setLastException(e7);
+       catch (Exception e) {
+			(ba.processBA == null ? ba : ba.processBA).setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
  };
 return "";
@@ -316,8 +316,8 @@ public static String  _urlreplace20withspaces(BA ba,String _str) throws Exceptio
 try { 
 if (true) return _str.replace("%20"," ");
  } 
-       catch (Exception e3) {
-			(ba.processBA == null ? ba : ba.processBA).setLastException(e3);
+       catch (Exception e) {
+			(ba.processBA == null ? ba : ba.processBA).setLastException(e);
 if (true) return _str;
  };
 return "";
@@ -329,8 +329,8 @@ public static String  _urlreplacespaceswith20(BA ba,String _str) throws Exceptio
 try { 
 if (true) return _str.replace(" ","%20");
  } 
-       catch (Exception e3) {
-			(ba.processBA == null ? ba : ba.processBA).setLastException(e3);
+       catch (Exception e) {
+			(ba.processBA == null ? ba : ba.processBA).setLastException(e);
 if (true) return _str;
  };
 return "";

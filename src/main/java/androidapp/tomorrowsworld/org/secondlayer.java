@@ -454,8 +454,8 @@ anywheresoftware.b4a.keywords.Common.File.Delete(anywheresoftware.b4a.keywords.C
 mostCurrent._main._sstatus = "refresh_downloads";
 mostCurrent._activity.Finish();
  } 
-       catch (Exception e16) {
-			processBA.setLastException(e16);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage());
  };
 return "";
@@ -528,8 +528,8 @@ mostCurrent._lbl11.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Whit
 mostCurrent._lbloneoftwo.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.White);
  };
  } 
-       catch (Exception e96) {
-			processBA.setLastException(e96);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage());
  };
 return "";
@@ -597,8 +597,8 @@ anywheresoftware.b4a.keywords.Common.StartService(mostCurrent.activityBA,(Object
 mostCurrent._activity.Finish();
  };
  } 
-       catch (Exception e45) {
-			processBA.setLastException(e45);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage());
  };
 return "";
@@ -636,8 +636,8 @@ _msg = _msg+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (13
 anywheresoftware.b4a.keywords.Common.Msgbox(_msg,"Missing Info!",mostCurrent.activityBA);
  };
  } 
-       catch (Exception e38) {
-			processBA.setLastException(e38);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage());
  };
 return "";
@@ -676,8 +676,8 @@ _msg = _msg+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (13
 anywheresoftware.b4a.keywords.Common.Msgbox(_msg,"Missing Info!",mostCurrent.activityBA);
  };
  } 
-       catch (Exception e33) {
-			processBA.setLastException(e33);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage());
  };
 return "";
@@ -696,8 +696,8 @@ mostCurrent._detailsactivity._ivid = _ivid;
 mostCurrent._detailsactivity._stype = "telecast_play_file";
 anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,(Object)(mostCurrent._detailsactivity.getObject()));
  } 
-       catch (Exception e7) {
-			processBA.setLastException(e7);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage());
  };
 return "";
@@ -759,8 +759,8 @@ _sql = _sql+", wtw_commentary_on = "+mostCurrent._modtools._dsq(mostCurrent.acti
 mostCurrent._main._osql.ExecNonQuery(_sql);
 mostCurrent._activity.Finish();
  } 
-       catch (Exception e62) {
-			processBA.setLastException(e62);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage());
  };
 return "";
@@ -804,8 +804,8 @@ mostCurrent._main._osql.ExecNonQuery(_sql);
 anywheresoftware.b4a.keywords.Common.StartService(mostCurrent.activityBA,(Object)(mostCurrent._syncdataserv.getObject()));
 mostCurrent._activity.Finish();
  } 
-       catch (Exception e43) {
-			processBA.setLastException(e43);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage());
  };
 return "";
@@ -833,8 +833,8 @@ final String _sql;
 _sql = "SELECT title from TBL_TELECAST where vid = "+BA.NumberToString(_ivid);
 mostCurrent._lbltelecast2.setText(mostCurrent._main._osql.ExecQuerySingleResult(_sql));
  } 
-       catch (Exception e18) {
-			processBA.setLastException(e18);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage());
  };
 return "";
@@ -927,8 +927,8 @@ _html = _html+"</div></font></body>";
 mostCurrent._wvabout.setZoomEnabled(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._wvabout.LoadHtml(_html);
  } 
-       catch (Exception e52) {
-			processBA.setLastException(e52);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage());
  };
 return "";
@@ -958,8 +958,8 @@ mostCurrent._wvabout.setZoomEnabled(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._wvabout.LoadHtml(_html);
 mostCurrent._trackersec.TrackEvent(mostCurrent.activityBA,"mobileandroid","about-us","",(long) (0));
  } 
-       catch (Exception e37) {
-			processBA.setLastException(e37);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage());
  };
 return "";
@@ -1025,8 +1025,8 @@ mostCurrent._cbolit.setSelectedIndex((int) (0));
 mostCurrent._modtools._setspinnertovalue(mostCurrent.activityBA,mostCurrent._cbolit,_title);
  };
  } 
-       catch (Exception e39) {
-			processBA.setLastException(e39);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage());
  };
 return "";
@@ -1093,8 +1093,8 @@ _selected = _i;
 _cursett.Close();
 mostCurrent._cbocountry.setSelectedIndex(_selected);
  } 
-       catch (Exception e99) {
-			processBA.setLastException(e99);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage());
  };
 return "";
@@ -1161,8 +1161,8 @@ mostCurrent._chknotifications.setTextColor(anywheresoftware.b4a.keywords.Common.
 mostCurrent._chkwtw.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.Black);
  };
  } 
-       catch (Exception e36) {
-			processBA.setLastException(e36);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage());
  };
 return "";
@@ -1228,8 +1228,8 @@ mostCurrent._rbdownloadaudio.setTextColor(anywheresoftware.b4a.keywords.Common.C
  };
  };
  } 
-       catch (Exception e36) {
-			processBA.setLastException(e36);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage());
  };
 return "";
@@ -1252,8 +1252,8 @@ mostCurrent._lbltelecast.setTextColor(anywheresoftware.b4a.keywords.Common.Color
  };
 mostCurrent._rbplayvideo.setChecked(anywheresoftware.b4a.keywords.Common.True);
  } 
-       catch (Exception e18) {
-			processBA.setLastException(e18);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage());
  };
 return "";
@@ -1367,8 +1367,8 @@ _loadorderlitdet();
  };
  };
  } 
-       catch (Exception e49) {
-			processBA.setLastException(e49);
+       catch (Exception e) {
+			processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(mostCurrent.activityBA).getMessage());
  };
 return "";

@@ -90,16 +90,16 @@ _loadtelecast();
  break; }
 case 3: {
 // audio playback is handled by main
-mostCurrent._main._sstatus /*String*/  = "telecast_play_audio";
-mostCurrent._main._ivid /*int*/  = _ivid;
+mostCurrent._main._sstatus = "telecast_play_audio";
+mostCurrent._main._ivid = _ivid;
 mostCurrent._activity.Finish();
  break; }
 case 4: {
 _loadtelecastfile();
  break; }
 case 5: {
-mostCurrent._main._sstatus /*String*/  = "telecast_play_audio_file";
-mostCurrent._main._ivid /*int*/  = _ivid;
+mostCurrent._main._sstatus = "telecast_play_audio_file";
+mostCurrent._main._ivid = _ivid;
 mostCurrent._activity.Finish();
  break; }
 case 6: {
@@ -428,7 +428,7 @@ String _bodytext = "";
 try {
 _cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _bcat = "SELECT title, author, teaser, body FROM TBL_BOOKLETS WHERE vid = "+BA.NumberToString(_ivid);
-_cur.setObject(mostCurrent._main._osql /*anywheresoftware.b4a.sql.SQL*/ .ExecQuery(_bcat));
+_cur.setObject(mostCurrent._main._osql.ExecQuery(_bcat));
 _bodytext = "";
 if (_cur.getRowCount()>0) { 
 _cur.setPosition((int) (0));
@@ -440,11 +440,11 @@ _bodytext = _bodytext+"<body bgcolor="+BA.ObjectToString(anywheresoftware.b4a.ke
 _bodytext = _bodytext+"<font color="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"#000000"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
  };
 _bodytext = _bodytext+"<div id="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"gradient"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
-_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizetitle /*int*/ (mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"><b>";
+_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizetitle(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"><b>";
 _bodytext = _bodytext+_cur.GetString("title")+"</b></font><br/><br/>";
-_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizeauthor /*int*/ (mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"><b>";
+_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizeauthor(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"><b>";
 _bodytext = _bodytext+_cur.GetString("author")+"</b></font><br/><br/></div>";
-_bodytext = _bodytext+"<body><font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizebody /*int*/ (mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
+_bodytext = _bodytext+"<body><font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizebody(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
 _bodytext = _bodytext+_cur.GetString("body")+"</font>";
 _bodytext = _bodytext+"</font></body>";
 mostCurrent._trackerdet.TrackEvent(mostCurrent.activityBA,"mobileandroid","booklet",_cur.GetString("title"),(long) (0));
@@ -467,7 +467,7 @@ String _bodytext = "";
 try {
 _cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _bcat = "SELECT title, author, teaser, body FROM TBL_COMMENTARY WHERE vid = "+BA.NumberToString(_ivid);
-_cur.setObject(mostCurrent._main._osql /*anywheresoftware.b4a.sql.SQL*/ .ExecQuery(_bcat));
+_cur.setObject(mostCurrent._main._osql.ExecQuery(_bcat));
 _bodytext = "";
 if (_cur.getRowCount()>0) { 
 _cur.setPosition((int) (0));
@@ -479,11 +479,11 @@ _bodytext = _bodytext+"<body bgcolor="+BA.ObjectToString(anywheresoftware.b4a.ke
 _bodytext = _bodytext+"<font color="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"#000000"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
  };
 _bodytext = _bodytext+"<div id="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"gradient"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
-_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizetitle /*int*/ (mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"><b>";
+_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizetitle(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"><b>";
 _bodytext = _bodytext+_cur.GetString("title")+"</b></font><br/><br/>";
-_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizeauthor /*int*/ (mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"><b>";
+_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizeauthor(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"><b>";
 _bodytext = _bodytext+_cur.GetString("author")+"</b></font><br/><br/>";
-_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizebody /*int*/ (mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
+_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizebody(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
 _bodytext = _bodytext+_replacehrefcalls(_cur.GetString("body"));
 _bodytext = _bodytext+"</font>";
 _bodytext = _bodytext+"</div></font></body>";
@@ -507,7 +507,7 @@ String _bodytext = "";
 try {
 _cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _bcat = "SELECT title, author, teaser, body FROM TBL_MAGAZINE WHERE vid = "+BA.NumberToString(_ivid);
-_cur.setObject(mostCurrent._main._osql /*anywheresoftware.b4a.sql.SQL*/ .ExecQuery(_bcat));
+_cur.setObject(mostCurrent._main._osql.ExecQuery(_bcat));
 _bodytext = "";
 if (_cur.getRowCount()>0) { 
 _cur.setPosition((int) (0));
@@ -519,11 +519,11 @@ _bodytext = _bodytext+"<body bgcolor="+BA.ObjectToString(anywheresoftware.b4a.ke
 _bodytext = _bodytext+"<font color="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"#000000"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
  };
 _bodytext = _bodytext+"<div id="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"gradient"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
-_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizetitle /*int*/ (mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"><b>";
+_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizetitle(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"><b>";
 _bodytext = _bodytext+_cur.GetString("title")+"</b></font><br/><br/>";
-_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizeauthor /*int*/ (mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"><b>";
+_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizeauthor(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"><b>";
 _bodytext = _bodytext+_cur.GetString("author")+"</b></font><br/><br/>";
-_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizebody /*int*/ (mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
+_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizebody(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
 _bodytext = _bodytext+_cur.GetString("body")+"</font>";
 _bodytext = _bodytext+"</div></font></body>";
 mostCurrent._trackerdet.TrackEvent(mostCurrent.activityBA,"mobileandroid","magazine",_cur.GetString("title"),(long) (0));
@@ -546,7 +546,7 @@ String _bodytext = "";
 try {
 _cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _bcat = "SELECT title, author, teaser, body FROM TBL_NEWS_AND_PROPHECY WHERE vid = "+BA.NumberToString(_ivid);
-_cur.setObject(mostCurrent._main._osql /*anywheresoftware.b4a.sql.SQL*/ .ExecQuery(_bcat));
+_cur.setObject(mostCurrent._main._osql.ExecQuery(_bcat));
 _bodytext = "";
 if (_cur.getRowCount()>0) { 
 _cur.setPosition((int) (0));
@@ -558,14 +558,14 @@ _bodytext = _bodytext+"<body bgcolor="+BA.ObjectToString(anywheresoftware.b4a.ke
 _bodytext = _bodytext+"<font color="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"#000000"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
  };
 _bodytext = _bodytext+"<div id="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"gradient"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
-_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizetitle /*int*/ (mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"><b>";
+_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizetitle(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"><b>";
 _bodytext = _bodytext+_cur.GetString("title")+"</b></font><br/><br/>";
-_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizeauthor /*int*/ (mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"><b>";
+_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizeauthor(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"><b>";
 _bodytext = _bodytext+_cur.GetString("author")+"</b></font><br/><br/>";
-_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizebody /*int*/ (mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"><i>";
+_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizebody(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"><i>";
 _bodytext = _bodytext+_replacehrefcalls(_cur.GetString("teaser"));
 _bodytext = _bodytext+"</i></font><br/><br/>";
-_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizebody /*int*/ (mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
+_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizebody(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
 _bodytext = _bodytext+_replacehrefcalls(_cur.GetString("body"));
 _bodytext = _bodytext+"</font>";
 _bodytext = _bodytext+"</div></font></body>";
@@ -615,13 +615,13 @@ _sql = "SELECT nid from TBL_NEWS_AND_PROPHECY WHERE vid = "+BA.NumberToString(_i
 }
 ;
 // look up the site path of the node to build the share URL
-String _nodesrc = "node/"+main._osql /*anywheresoftware.b4a.sql.SQL*/ .ExecQuerySingleResult(_sql);
+String _nodesrc = "node/"+main._osql.ExecQuerySingleResult(_sql);
 _sql = "SELECT dst from TBL_URL WHERE src = ?";
-_dst = main._osql /*anywheresoftware.b4a.sql.SQL*/ .ExecQuerySingleResult2(_sql,new String[]{_nodesrc});
-if (mostCurrent._modtools._nullif /*String*/ (mostCurrent.activityBA,_dst).equals("")) { 
+_dst = main._osql.ExecQuerySingleResult2(_sql,new String[]{_nodesrc});
+if (mostCurrent._modtools._nullif(mostCurrent.activityBA,_dst).equals("")) { 
 mostCurrent._scurrenturl = "";
  }else {
-mostCurrent._scurrenturl = mostCurrent._main._stwsite /*String*/ +"/"+_dst;
+mostCurrent._scurrenturl = mostCurrent._main._stwsite+"/"+_dst;
  };
  } 
        catch (Exception e) {
@@ -649,7 +649,7 @@ String _sql = "";
 try {
 _cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _sql = "SELECT ix, iy from TBL_SCROLL where ivid = "+BA.NumberToString(_ivid);
-_cur.setObject(mostCurrent._main._osql /*anywheresoftware.b4a.sql.SQL*/ .ExecQuery(_sql));
+_cur.setObject(mostCurrent._main._osql.ExecQuery(_sql));
 if (_cur.getRowCount()>0) { 
 _cur.setPosition((int) (0));
 _scrollx = (float) (_cur.GetInt("ix"));
@@ -680,10 +680,10 @@ _urlintent = new anywheresoftware.b4a.objects.IntentWrapper();
 new anywheresoftware.b4a.phone.Phone();
 _sql = "";
 _sql = "SELECT title FROM TBL_TELECAST WHERE vid = "+BA.NumberToString(_ivid);
-_stitle = mostCurrent._modtools._nullif /*String*/ (mostCurrent.activityBA,mostCurrent._main._osql /*anywheresoftware.b4a.sql.SQL*/ .ExecQuerySingleResult(_sql));
+_stitle = mostCurrent._modtools._nullif(mostCurrent.activityBA,mostCurrent._main._osql.ExecQuerySingleResult(_sql));
 mostCurrent._trackerdet.TrackEvent(mostCurrent.activityBA,"mobileandroid","telecast",_stitle,(long) (0));
 _sql = "SELECT field_telecast_it_mp4media_value FROM TBL_TELECAST WHERE vid = "+BA.NumberToString(_ivid);
-_urlintent.Initialize("android.intent.action.VIEW",mostCurrent._main._stwvideosite /*String*/ +mostCurrent._main._osql /*anywheresoftware.b4a.sql.SQL*/ .ExecQuerySingleResult(_sql));
+_urlintent.Initialize("android.intent.action.VIEW",mostCurrent._main._stwvideosite+mostCurrent._main._osql.ExecQuerySingleResult(_sql));
 _urlintent.SetType("video/*");
 anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,(Object)(_urlintent.getObject()));
 anywheresoftware.b4a.keywords.Common.DoEvents();
@@ -704,7 +704,7 @@ try {
 _fileintent = new anywheresoftware.b4a.objects.IntentWrapper();
 _sql = "";
 _sql = "SELECT title FROM TBL_TELECAST WHERE vid = "+BA.NumberToString(_ivid);
-_stitle = mostCurrent._modtools._nullif /*String*/ (mostCurrent.activityBA,mostCurrent._main._osql /*anywheresoftware.b4a.sql.SQL*/ .ExecQuerySingleResult(_sql));
+_stitle = mostCurrent._modtools._nullif(mostCurrent.activityBA,mostCurrent._main._osql.ExecQuerySingleResult(_sql));
 mostCurrent._trackerdet.TrackEvent(mostCurrent.activityBA,"mobileandroid","telecast",_stitle,(long) (0));
 _fileintent.Initialize("android.intent.action.VIEW",anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal()+"/"+BA.NumberToString(_ivid)+"v.mp4");
 _fileintent.SetType("video/*");
@@ -893,13 +893,13 @@ public static String  _savescroll() throws Exception{
 String _sql = "";
 try {
 _sql = "SELECT count(*) from TBL_SCROLL where ivid = "+BA.NumberToString(_ivid);
-if ((mostCurrent._main._osql /*anywheresoftware.b4a.sql.SQL*/ .ExecQuerySingleResult(_sql)).equals("0")) { 
+if ((mostCurrent._main._osql.ExecQuerySingleResult(_sql)).equals("0")) { 
 _sql = "INSERT INTO TBL_SCROLL (ivid, ix, iy)  VALUES("+BA.NumberToString(_ivid)+", "+BA.NumberToString(_scrollx)+", "+BA.NumberToString(_scrolly)+")";
-mostCurrent._main._osql /*anywheresoftware.b4a.sql.SQL*/ .ExecNonQuery(_sql);
+mostCurrent._main._osql.ExecNonQuery(_sql);
  }else {
 _sql = "UPDATE TBL_SCROLL SET ix = "+BA.NumberToString(_scrollx)+" , iy = "+BA.NumberToString(_scrolly);
 _sql = _sql+" WHERE ivid = "+BA.NumberToString(_ivid);
-mostCurrent._main._osql /*anywheresoftware.b4a.sql.SQL*/ .ExecNonQuery(_sql);
+mostCurrent._main._osql.ExecNonQuery(_sql);
  };
  } 
        catch (Exception e) {
@@ -938,8 +938,8 @@ _cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _path = _url.replace("http://","");
 _path = _path.substring((int) (_path.indexOf("/")+1),_path.length());
 _id = 0;
-_sitem = "SELECT src FROM TBL_URL WHERE dst = "+mostCurrent._modtools._dsq /*String*/ (mostCurrent.activityBA,_path);
-_cur.setObject(mostCurrent._main._osql /*anywheresoftware.b4a.sql.SQL*/ .ExecQuery(_sitem));
+_sitem = "SELECT src FROM TBL_URL WHERE dst = "+mostCurrent._modtools._dsq(mostCurrent.activityBA,_path);
+_cur.setObject(mostCurrent._main._osql.ExecQuery(_sitem));
 if (_cur.getRowCount()>0) { 
 _cur.setPosition((int) (0));
 _sitem = _cur.GetString("src").replace("node/","");
@@ -953,28 +953,28 @@ _id = 0;
 // find which content table holds the node
 if (_id>0) { 
 _sql = "select ifnull(max(vid),0) from TBL_BOOKLETS where nid = "+BA.NumberToString(_id);
-_vid = (int) (Double.parseDouble(mostCurrent._main._osql /*anywheresoftware.b4a.sql.SQL*/ .ExecQuerySingleResult(_sql)));
+_vid = (int) (Double.parseDouble(mostCurrent._main._osql.ExecQuerySingleResult(_sql)));
 if (_vid>0) { 
 _ivid = _vid;
 _stype = "booklets";
 mostCurrent._wvmain.LoadHtml(_getbookletstring());
  }else {
 _sql = "select ifnull(max(vid),0) from TBL_MAGAZINE where nid = "+BA.NumberToString(_id);
-_vid = (int) (Double.parseDouble(mostCurrent._main._osql /*anywheresoftware.b4a.sql.SQL*/ .ExecQuerySingleResult(_sql)));
+_vid = (int) (Double.parseDouble(mostCurrent._main._osql.ExecQuerySingleResult(_sql)));
 if (_vid>0) { 
 _ivid = _vid;
 _stype = "magazine";
 mostCurrent._wvmain.LoadHtml(_getmagazinestring());
  }else {
 _sql = "select ifnull(max(vid),0) from TBL_TELECAST where nid = "+BA.NumberToString(_id);
-_vid = (int) (Double.parseDouble(mostCurrent._main._osql /*anywheresoftware.b4a.sql.SQL*/ .ExecQuerySingleResult(_sql)));
+_vid = (int) (Double.parseDouble(mostCurrent._main._osql.ExecQuerySingleResult(_sql)));
 if (_vid>0) { 
-mostCurrent._secondlayer._ivid /*int*/  = _vid;
-mostCurrent._secondlayer._stype /*String*/  = "telecasts";
+mostCurrent._secondlayer._ivid = _vid;
+mostCurrent._secondlayer._stype = "telecasts";
 anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,(Object)(mostCurrent._secondlayer.getObject()));
  }else {
 _sql = "select ifnull(max(vid),0) from TBL_COMMENTARY where nid = "+BA.NumberToString(_id);
-_vid = (int) (Double.parseDouble(mostCurrent._main._osql /*anywheresoftware.b4a.sql.SQL*/ .ExecQuerySingleResult(_sql)));
+_vid = (int) (Double.parseDouble(mostCurrent._main._osql.ExecQuerySingleResult(_sql)));
 if (_vid>0) { 
 _ivid = _vid;
 _stype = "commentary";

@@ -25,7 +25,7 @@ public androidapp.tomorrowsworld.org.modtools _modtools = null;
  */
 public static int  _getfontsizeauthor(BA ba) throws Exception{
 int _fsz = 0;
-switch (BA.switchObjectToInt(mostCurrent._main._font_size /*int*/ ,(int) (0),(int) (1),(int) (2),(int) (3))) {
+switch (BA.switchObjectToInt(mostCurrent._main._font_size,(int) (0),(int) (1),(int) (2),(int) (3))) {
 case 0: 
 _fsz = (int) (4);
  break;
@@ -52,7 +52,7 @@ return 0;
  */
 public static int  _getfontsizebody(BA ba) throws Exception{
 int _fsz = 0;
-switch (BA.switchObjectToInt(mostCurrent._main._font_size /*int*/ ,(int) (0),(int) (1),(int) (2),(int) (3))) {
+switch (BA.switchObjectToInt(mostCurrent._main._font_size,(int) (0),(int) (1),(int) (2),(int) (3))) {
 case 0: 
 _fsz = (int) (3);
  break;
@@ -78,7 +78,7 @@ return 0;
  */
 public static int  _getfontsizetitle(BA ba) throws Exception{
 int _fsz = 0;
-switch (BA.switchObjectToInt(mostCurrent._main._font_size /*int*/ ,(int) (0),(int) (1),(int) (2),(int) (3))) {
+switch (BA.switchObjectToInt(mostCurrent._main._font_size,(int) (0),(int) (1),(int) (2),(int) (3))) {
 case 0: 
 _fsz = (int) (5);
  break;
@@ -112,11 +112,11 @@ int[] _defcolor = null;
 _gr = new anywheresoftware.b4a.objects.drawable.GradientDrawable();
 _defcolor = new int[(int) (2)];
 ;
-if (mostCurrent._main._color_scheme /*int*/ ==1) { 
+if (mostCurrent._main._color_scheme==1) { 
 _defcolor[(int) (0)] = anywheresoftware.b4a.keywords.Common.Colors.Gray;
 _defcolor[(int) (1)] = anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (235),(int) (235),(int) (235));
  }else {
-_defcolor[(int) (0)] = mostCurrent._main._odarkcolor /*int*/ ;
+_defcolor[(int) (0)] = mostCurrent._main._odarkcolor;
 _defcolor[(int) (1)] = anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (68),(int) (68),(int) (68));
  };
 _gr.Initialize(BA.getEnumFromString(android.graphics.drawable.GradientDrawable.Orientation.class,"TOP_BOTTOM"),_defcolor);

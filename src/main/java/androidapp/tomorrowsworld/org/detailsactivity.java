@@ -59,10 +59,10 @@ public static void initializeProcessGlobals() {
 public static String  _activity_create(boolean _firsttime) throws Exception{
 try {
 if (_firsttime) { 
-_scrollx = (float) (0);
-_scrolly = (float) (0);
+_scrollx = 0f;
+_scrolly = 0f;
  };
-_timer1.Initialize(processBA,"Timer1",(long) (100));
+_timer1.Initialize(processBA,"Timer1",100L);
 mostCurrent._sorderfreewebsite = "http://www.publisher.example/order-publications";
 mostCurrent._sfindcongregation = "http://www.publisher.example/find-congregation-near-you";
 if ((mostCurrent._stype.equals("orderlit")) || (mostCurrent._stype.equals("FindCongregation"))) { 
@@ -359,13 +359,13 @@ _contentheight = (int)(BA.ObjectToNumber(mostCurrent._reflector1.RunMethod("getC
 if (_contentheight>0) { 
 // store the scroll position unscaled so it can be restored at any zoom
 _iscale = mostCurrent._wvext.getScale(mostCurrent._wvmain.getObject());
-_scrollx = (float) (mostCurrent._wvext.getScrollX(mostCurrent._wvmain.getObject()));
-_scrolly = (float) (mostCurrent._wvext.getScrollY(mostCurrent._wvmain.getObject()));
+_scrollx = mostCurrent._wvext.getScrollX(mostCurrent._wvmain.getObject());
+_scrolly = mostCurrent._wvext.getScrollY(mostCurrent._wvmain.getObject());
 _scrollx = (float) (_scrollx/(double)_iscale);
 _scrolly = (float) (_scrolly/(double)_iscale);
 _savescroll();
  };
-mostCurrent._trackerdet.TrackEvent(mostCurrent.activityBA,"mobileandroid","contentclosed","",(long) (0));
+mostCurrent._trackerdet.TrackEvent(mostCurrent.activityBA,"mobileandroid","contentclosed","",0L);
 mostCurrent._trackerdet.Stop(mostCurrent.activityBA);
  };
  }catch (Exception e){
@@ -411,9 +411,9 @@ _shareurl = mostCurrent._scurrenturl;
 _shareintent = new anywheresoftware.b4a.objects.IntentWrapper();
 _shareintent.Initialize(_shareintent.ACTION_VIEW,"http://m.facebook.com/sharer.php?u="+_shareurl);
 _shareintent.SetType("text/plain");
-_shareintent.PutExtra("android.intent.extra.TEXT",(Object)(_shareurl));
+_shareintent.PutExtra("android.intent.extra.TEXT",_shareurl);
 _shareintent.WrapAsIntentChooser("Open browser");
-anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,(Object)(_shareintent.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,_shareintent.getObject());
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
@@ -431,23 +431,23 @@ _bcat = "SELECT title, author, teaser, body FROM TBL_BOOKLETS WHERE vid = "+BA.N
 _cur.setObject(mostCurrent._main._osql.ExecQuery(_bcat));
 _bodytext = "";
 if (_cur.getRowCount()>0) { 
-_cur.setPosition((int) (0));
+_cur.setPosition(0);
 if (mostCurrent._main._color_scheme==0) { 
-_bodytext = _bodytext+anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"grad.htm")+"<body bgcolor="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"#002C4D"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
-_bodytext = _bodytext+"<font color="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"#FFFFFF"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
+_bodytext = _bodytext+anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"grad.htm")+"<body bgcolor="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"#002C4D"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
+_bodytext = _bodytext+"<font color="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"#FFFFFF"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
  }else {
-_bodytext = _bodytext+"<body bgcolor="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"#F5F5F5"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
-_bodytext = _bodytext+"<font color="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"#000000"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
+_bodytext = _bodytext+"<body bgcolor="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"#F5F5F5"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
+_bodytext = _bodytext+"<font color="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"#000000"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
  };
-_bodytext = _bodytext+"<div id="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"gradient"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
-_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizetitle(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"><b>";
+_bodytext = _bodytext+"<div id="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"gradient"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
+_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+BA.NumberToString(mostCurrent._twshared._getfontsizetitle(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"><b>";
 _bodytext = _bodytext+_cur.GetString("title")+"</b></font><br/><br/>";
-_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizeauthor(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"><b>";
+_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+BA.NumberToString(mostCurrent._twshared._getfontsizeauthor(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"><b>";
 _bodytext = _bodytext+_cur.GetString("author")+"</b></font><br/><br/></div>";
-_bodytext = _bodytext+"<body><font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizebody(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
+_bodytext = _bodytext+"<body><font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+BA.NumberToString(mostCurrent._twshared._getfontsizebody(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
 _bodytext = _bodytext+_cur.GetString("body")+"</font>";
 _bodytext = _bodytext+"</font></body>";
-mostCurrent._trackerdet.TrackEvent(mostCurrent.activityBA,"mobileandroid","booklet",_cur.GetString("title"),(long) (0));
+mostCurrent._trackerdet.TrackEvent(mostCurrent.activityBA,"mobileandroid","booklet",_cur.GetString("title"),0L);
  }else {
 _bodytext = "";
  };
@@ -470,24 +470,24 @@ _bcat = "SELECT title, author, teaser, body FROM TBL_COMMENTARY WHERE vid = "+BA
 _cur.setObject(mostCurrent._main._osql.ExecQuery(_bcat));
 _bodytext = "";
 if (_cur.getRowCount()>0) { 
-_cur.setPosition((int) (0));
+_cur.setPosition(0);
 if (mostCurrent._main._color_scheme==0) { 
-_bodytext = _bodytext+anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"grad.htm")+"<body bgcolor="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"#002C4D"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
-_bodytext = _bodytext+"<font color="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"#FFFFFF"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
+_bodytext = _bodytext+anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"grad.htm")+"<body bgcolor="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"#002C4D"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
+_bodytext = _bodytext+"<font color="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"#FFFFFF"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
  }else {
-_bodytext = _bodytext+"<body bgcolor="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"#F5F5F5"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
-_bodytext = _bodytext+"<font color="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"#000000"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
+_bodytext = _bodytext+"<body bgcolor="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"#F5F5F5"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
+_bodytext = _bodytext+"<font color="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"#000000"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
  };
-_bodytext = _bodytext+"<div id="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"gradient"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
-_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizetitle(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"><b>";
+_bodytext = _bodytext+"<div id="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"gradient"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
+_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+BA.NumberToString(mostCurrent._twshared._getfontsizetitle(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"><b>";
 _bodytext = _bodytext+_cur.GetString("title")+"</b></font><br/><br/>";
-_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizeauthor(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"><b>";
+_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+BA.NumberToString(mostCurrent._twshared._getfontsizeauthor(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"><b>";
 _bodytext = _bodytext+_cur.GetString("author")+"</b></font><br/><br/>";
-_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizebody(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
+_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+BA.NumberToString(mostCurrent._twshared._getfontsizebody(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
 _bodytext = _bodytext+_replacehrefcalls(_cur.GetString("body"));
 _bodytext = _bodytext+"</font>";
 _bodytext = _bodytext+"</div></font></body>";
-mostCurrent._trackerdet.TrackEvent(mostCurrent.activityBA,"mobileandroid","commentary",_cur.GetString("title"),(long) (0));
+mostCurrent._trackerdet.TrackEvent(mostCurrent.activityBA,"mobileandroid","commentary",_cur.GetString("title"),0L);
  }else {
 _bodytext = "";
  };
@@ -510,23 +510,23 @@ _bcat = "SELECT title, author, teaser, body FROM TBL_MAGAZINE WHERE vid = "+BA.N
 _cur.setObject(mostCurrent._main._osql.ExecQuery(_bcat));
 _bodytext = "";
 if (_cur.getRowCount()>0) { 
-_cur.setPosition((int) (0));
+_cur.setPosition(0);
 if (mostCurrent._main._color_scheme==0) { 
-_bodytext = _bodytext+anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"grad.htm")+"<body bgcolor="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"#002C4D"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
-_bodytext = _bodytext+"<font color="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"#FFFFFF"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
+_bodytext = _bodytext+anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"grad.htm")+"<body bgcolor="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"#002C4D"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
+_bodytext = _bodytext+"<font color="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"#FFFFFF"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
  }else {
-_bodytext = _bodytext+"<body bgcolor="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"#F5F5F5"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
-_bodytext = _bodytext+"<font color="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"#000000"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
+_bodytext = _bodytext+"<body bgcolor="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"#F5F5F5"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
+_bodytext = _bodytext+"<font color="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"#000000"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
  };
-_bodytext = _bodytext+"<div id="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"gradient"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
-_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizetitle(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"><b>";
+_bodytext = _bodytext+"<div id="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"gradient"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
+_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+BA.NumberToString(mostCurrent._twshared._getfontsizetitle(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"><b>";
 _bodytext = _bodytext+_cur.GetString("title")+"</b></font><br/><br/>";
-_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizeauthor(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"><b>";
+_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+BA.NumberToString(mostCurrent._twshared._getfontsizeauthor(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"><b>";
 _bodytext = _bodytext+_cur.GetString("author")+"</b></font><br/><br/>";
-_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizebody(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
+_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+BA.NumberToString(mostCurrent._twshared._getfontsizebody(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
 _bodytext = _bodytext+_cur.GetString("body")+"</font>";
 _bodytext = _bodytext+"</div></font></body>";
-mostCurrent._trackerdet.TrackEvent(mostCurrent.activityBA,"mobileandroid","magazine",_cur.GetString("title"),(long) (0));
+mostCurrent._trackerdet.TrackEvent(mostCurrent.activityBA,"mobileandroid","magazine",_cur.GetString("title"),0L);
  }else {
 _bodytext = "";
  };
@@ -549,27 +549,27 @@ _bcat = "SELECT title, author, teaser, body FROM TBL_NEWS_AND_PROPHECY WHERE vid
 _cur.setObject(mostCurrent._main._osql.ExecQuery(_bcat));
 _bodytext = "";
 if (_cur.getRowCount()>0) { 
-_cur.setPosition((int) (0));
+_cur.setPosition(0);
 if (mostCurrent._main._color_scheme==0) { 
-_bodytext = _bodytext+anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"grad.htm")+"<body bgcolor="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"#002C4D"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
-_bodytext = _bodytext+"<font color="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"#FFFFFF"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
+_bodytext = _bodytext+anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"grad.htm")+"<body bgcolor="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"#002C4D"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
+_bodytext = _bodytext+"<font color="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"#FFFFFF"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
  }else {
-_bodytext = _bodytext+"<body bgcolor="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"#F5F5F5"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
-_bodytext = _bodytext+"<font color="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"#000000"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
+_bodytext = _bodytext+"<body bgcolor="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"#F5F5F5"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
+_bodytext = _bodytext+"<font color="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"#000000"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
  };
-_bodytext = _bodytext+"<div id="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"gradient"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
-_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizetitle(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"><b>";
+_bodytext = _bodytext+"<div id="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"gradient"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
+_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+BA.NumberToString(mostCurrent._twshared._getfontsizetitle(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"><b>";
 _bodytext = _bodytext+_cur.GetString("title")+"</b></font><br/><br/>";
-_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizeauthor(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"><b>";
+_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+BA.NumberToString(mostCurrent._twshared._getfontsizeauthor(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"><b>";
 _bodytext = _bodytext+_cur.GetString("author")+"</b></font><br/><br/>";
-_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizebody(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"><i>";
+_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+BA.NumberToString(mostCurrent._twshared._getfontsizebody(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"><i>";
 _bodytext = _bodytext+_replacehrefcalls(_cur.GetString("teaser"));
 _bodytext = _bodytext+"</i></font><br/><br/>";
-_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+BA.NumberToString(mostCurrent._twshared._getfontsizebody(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
+_bodytext = _bodytext+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+BA.NumberToString(mostCurrent._twshared._getfontsizebody(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
 _bodytext = _bodytext+_replacehrefcalls(_cur.GetString("body"));
 _bodytext = _bodytext+"</font>";
 _bodytext = _bodytext+"</div></font></body>";
-mostCurrent._trackerdet.TrackEvent(mostCurrent.activityBA,"mobileandroid","newsandprophecy",_cur.GetString("title"),(long) (0));
+mostCurrent._trackerdet.TrackEvent(mostCurrent.activityBA,"mobileandroid","newsandprophecy",_cur.GetString("title"),0L);
  }else {
 _bodytext = "";
  };
@@ -651,12 +651,12 @@ _cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _sql = "SELECT ix, iy from TBL_SCROLL where ivid = "+BA.NumberToString(_ivid);
 _cur.setObject(mostCurrent._main._osql.ExecQuery(_sql));
 if (_cur.getRowCount()>0) { 
-_cur.setPosition((int) (0));
-_scrollx = (float) (_cur.GetInt("ix"));
-_scrolly = (float) (_cur.GetInt("iy"));
+_cur.setPosition(0);
+_scrollx = _cur.GetInt("ix");
+_scrolly = _cur.GetInt("iy");
  }else {
-_scrollx = (float) (0);
-_scrolly = (float) (0);
+_scrollx = 0f;
+_scrolly = 0f;
  };
 _cur.Close();
  } 
@@ -681,11 +681,11 @@ new anywheresoftware.b4a.phone.Phone();
 _sql = "";
 _sql = "SELECT title FROM TBL_TELECAST WHERE vid = "+BA.NumberToString(_ivid);
 _stitle = mostCurrent._modtools._nullif(mostCurrent.activityBA,mostCurrent._main._osql.ExecQuerySingleResult(_sql));
-mostCurrent._trackerdet.TrackEvent(mostCurrent.activityBA,"mobileandroid","telecast",_stitle,(long) (0));
+mostCurrent._trackerdet.TrackEvent(mostCurrent.activityBA,"mobileandroid","telecast",_stitle,0L);
 _sql = "SELECT field_telecast_it_mp4media_value FROM TBL_TELECAST WHERE vid = "+BA.NumberToString(_ivid);
 _urlintent.Initialize("android.intent.action.VIEW",mostCurrent._main._stwvideosite+mostCurrent._main._osql.ExecQuerySingleResult(_sql));
 _urlintent.SetType("video/*");
-anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,(Object)(_urlintent.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,_urlintent.getObject());
 anywheresoftware.b4a.keywords.Common.DoEvents();
 mostCurrent._activity.Finish();
  };
@@ -705,10 +705,10 @@ _fileintent = new anywheresoftware.b4a.objects.IntentWrapper();
 _sql = "";
 _sql = "SELECT title FROM TBL_TELECAST WHERE vid = "+BA.NumberToString(_ivid);
 _stitle = mostCurrent._modtools._nullif(mostCurrent.activityBA,mostCurrent._main._osql.ExecQuerySingleResult(_sql));
-mostCurrent._trackerdet.TrackEvent(mostCurrent.activityBA,"mobileandroid","telecast",_stitle,(long) (0));
+mostCurrent._trackerdet.TrackEvent(mostCurrent.activityBA,"mobileandroid","telecast",_stitle,0L);
 _fileintent.Initialize("android.intent.action.VIEW",anywheresoftware.b4a.keywords.Common.File.getDirDefaultExternal()+"/"+BA.NumberToString(_ivid)+"v.mp4");
 _fileintent.SetType("video/*");
-anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,(Object)(_fileintent.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,_fileintent.getObject());
 anywheresoftware.b4a.keywords.Common.DoEvents();
 mostCurrent._activity.Finish();
  } 
@@ -722,7 +722,7 @@ public static String  _loadviewbooklet() throws Exception{
 String _html = "";
 try {
 mostCurrent._activity.LoadLayout("DetailView",mostCurrent.activityBA);
-mostCurrent._reflector1.Target = (Object)(mostCurrent._wvmain.getObject());
+mostCurrent._reflector1.Target = mostCurrent._wvmain.getObject();
 _addb4ainterface();
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _html = _getbookletstring();
@@ -742,7 +742,7 @@ public static String  _loadviewcommentary() throws Exception{
 String _html = "";
 try {
 mostCurrent._activity.LoadLayout("DetailView",mostCurrent.activityBA);
-mostCurrent._reflector1.Target = (Object)(mostCurrent._wvmain.getObject());
+mostCurrent._reflector1.Target = mostCurrent._wvmain.getObject();
 _addb4ainterface();
 mostCurrent._wvmain.setHeight(mostCurrent._activity.getHeight());
 mostCurrent._wvmain.setWidth(mostCurrent._activity.getWidth());
@@ -761,7 +761,7 @@ return "";
 public static String  _loadviewfindcongregation() throws Exception{
 try {
 mostCurrent._activity.LoadLayout("DetailView",mostCurrent.activityBA);
-mostCurrent._reflector1.Target = (Object)(mostCurrent._wvmain.getObject());
+mostCurrent._reflector1.Target = mostCurrent._wvmain.getObject();
 anywheresoftware.b4a.keywords.Common.DoEvents();
 mostCurrent._wvmain.setHeight(mostCurrent._activity.getHeight());
 mostCurrent._wvmain.setWidth(mostCurrent._activity.getWidth());
@@ -779,7 +779,7 @@ public static String  _loadviewmagazine() throws Exception{
 String _html = "";
 try {
 mostCurrent._activity.LoadLayout("DetailView",mostCurrent.activityBA);
-mostCurrent._reflector1.Target = (Object)(mostCurrent._wvmain.getObject());
+mostCurrent._reflector1.Target = mostCurrent._wvmain.getObject();
 _addb4ainterface();
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _html = _getmagazinestring();
@@ -799,7 +799,7 @@ public static String  _loadviewnewsandprophecy() throws Exception{
 String _html = "";
 try {
 mostCurrent._activity.LoadLayout("DetailView",mostCurrent.activityBA);
-mostCurrent._reflector1.Target = (Object)(mostCurrent._wvmain.getObject());
+mostCurrent._reflector1.Target = mostCurrent._wvmain.getObject();
 _addb4ainterface();
 mostCurrent._wvmain.setHeight(mostCurrent._activity.getHeight());
 mostCurrent._wvmain.setWidth(mostCurrent._activity.getWidth());
@@ -818,7 +818,7 @@ return "";
 public static String  _loadvieworderlit() throws Exception{
 try {
 mostCurrent._activity.LoadLayout("DetailView",mostCurrent.activityBA);
-mostCurrent._reflector1.Target = (Object)(mostCurrent._wvmain.getObject());
+mostCurrent._reflector1.Target = mostCurrent._wvmain.getObject();
 anywheresoftware.b4a.keywords.Common.DoEvents();
 mostCurrent._wvmain.setHeight(mostCurrent._activity.getHeight());
 mostCurrent._wvmain.setWidth(mostCurrent._activity.getWidth());
@@ -857,14 +857,14 @@ while (_indx>0) {
 anywheresoftware.b4a.keywords.Common.DoEvents();
 if (_indx>0) { 
 _indx2 = 0;
-_indx2 = _msg.indexOf(">",(int) (_indx+1));
-_hreff = _msg.substring(_indx,(int) (_indx2+1));
-_sitem = _msg.substring((int) (_indx+9),(int) (_indx2-1));
-_navigatedest = "<a href="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+"javascript:void(0)"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+" onclick="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)));
-_navigatedest = _navigatedest+"B4A.CallSub('ShowArticle', '"+_sitem.replace("'","\\'")+"');"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34)))+">";
-_indx = (int) (_indx+_navigatedest.length());
+_indx2 = _msg.indexOf(">",_indx+1);
+_hreff = _msg.substring(_indx,_indx2+1);
+_sitem = _msg.substring(_indx+9,_indx2-1);
+_navigatedest = "<a href="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"javascript:void(0)"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+" onclick="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34));
+_navigatedest = _navigatedest+"B4A.CallSub('ShowArticle', '"+_sitem.replace("'","\\'")+"');"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
+_indx = _indx+_navigatedest.length();
 _msg = _msg.replace(_hreff,_navigatedest);
-_indx = _msg.indexOf("<a href=",(int) (_indx+1));
+_indx = _msg.indexOf("<a href=",_indx+1);
  };
  }
 ;
@@ -878,11 +878,11 @@ return _msg;
 public static String  _replaceinvalidchars(String _msg) throws Exception{
 // maps Windows-1252 dashes and quotes to plain ASCII
 try {
-_msg = _msg.replace(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)150))),BA.ObjectToString("-"));
-_msg = _msg.replace(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)151))),BA.ObjectToString("-"));
-_msg = _msg.replace(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)146))),BA.ObjectToString("'"));
-_msg = _msg.replace(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)147))),BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34))));
-_msg = _msg.replace(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)148))),BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)34))));
+_msg = _msg.replace(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(150)),"-");
+_msg = _msg.replace(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(151)),"-");
+_msg = _msg.replace(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(146)),"'");
+_msg = _msg.replace(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(147)),BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34)));
+_msg = _msg.replace(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(148)),BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34)));
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
@@ -915,9 +915,9 @@ if ((mostCurrent._scurrenturl).equals("") == false) {
 _shareintent = new anywheresoftware.b4a.objects.IntentWrapper();
 _shareintent.Initialize(_shareintent.ACTION_SEND,"");
 _shareintent.SetType("text/plain");
-_shareintent.PutExtra("android.intent.extra.TEXT",(Object)(mostCurrent._scurrenturl));
+_shareintent.PutExtra("android.intent.extra.TEXT",mostCurrent._scurrenturl);
 _shareintent.WrapAsIntentChooser("title");
-anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,(Object)(_shareintent.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,_shareintent.getObject());
  };
  } 
        catch (Exception e) {
@@ -936,12 +936,12 @@ String _sql = "";
 try {
 _cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _path = _url.replace("http://","");
-_path = _path.substring((int) (_path.indexOf("/")+1),_path.length());
+_path = _path.substring(_path.indexOf("/")+1,_path.length());
 _id = 0;
 _sitem = "SELECT src FROM TBL_URL WHERE dst = "+mostCurrent._modtools._dsq(mostCurrent.activityBA,_path);
 _cur.setObject(mostCurrent._main._osql.ExecQuery(_sitem));
 if (_cur.getRowCount()>0) { 
-_cur.setPosition((int) (0));
+_cur.setPosition(0);
 _sitem = _cur.GetString("src").replace("node/","");
 try {
 _id = (int) (Double.parseDouble(_sitem));
@@ -971,7 +971,7 @@ _vid = (int) (Double.parseDouble(mostCurrent._main._osql.ExecQuerySingleResult(_
 if (_vid>0) { 
 mostCurrent._secondlayer._ivid = _vid;
 mostCurrent._secondlayer._stype = "telecasts";
-anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,(Object)(mostCurrent._secondlayer.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,mostCurrent._secondlayer.getObject());
  }else {
 _sql = "select ifnull(max(vid),0) from TBL_COMMENTARY where nid = "+BA.NumberToString(_id);
 _vid = (int) (Double.parseDouble(mostCurrent._main._osql.ExecQuerySingleResult(_sql)));
@@ -1006,16 +1006,16 @@ _timer1.setEnabled(false);
 _contentheight = (int)(BA.ObjectToNumber(mostCurrent._reflector1.RunMethod("getContentHeight")));
 if (_contentheight>0) { 
 _loadscroll();
-_iscale = mostCurrent._wvext.getScale((android.webkit.WebView)(mostCurrent._wvmain.getObject()));
-_scrollx = (float) (_scrollx*_iscale);
-_scrolly = (float) (_scrolly*_iscale);
-mostCurrent._wvext.scrollTo((android.webkit.WebView)(mostCurrent._wvmain.getObject()),(int) (_scrollx),(int) (_scrolly));
-_scrollx = (float) (0);
-_scrolly = (float) (0);
+_iscale = mostCurrent._wvext.getScale(mostCurrent._wvmain.getObject());
+_scrollx = _scrollx*_iscale;
+_scrolly = _scrolly*_iscale;
+mostCurrent._wvext.scrollTo(mostCurrent._wvmain.getObject(),(int) (_scrollx),(int) (_scrolly));
+_scrollx = 0f;
+_scrolly = 0f;
  }else 
 {
 if (_iresetcounter<30) { 
-_iresetcounter = (int) (_iresetcounter+1);
+_iresetcounter = _iresetcounter+1;
 _timer1.setEnabled(true);
 anywheresoftware.b4a.keywords.Common.DoEvents();
  }}
@@ -1033,7 +1033,7 @@ return "";
 public static String  _wvmain_pagefinished(String _url) throws Exception{
 try {
 _timer1.setEnabled(true);
-_iresetcounter = (int) (0);
+_iresetcounter = 0;
  } 
        catch (Exception e) {
 			processBA.setLastException(e);

@@ -82,9 +82,9 @@ _url = "";
 _target = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 _contentlength = 0L;
 _donesuccessfully = false;
-_status_none = (int) (0);
-_status_working = (int) (1);
-_status_done = (int) (2);
+_status_none = 0;
+_status_working = 1;
+_status_done = 2;
 _jobstatus = _status_none;
 return "";
 }
@@ -108,7 +108,7 @@ public void run() {
 try {
 _donesuccessfully = _ok;
 _jobstatus = _status_done;
-anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,(Object)(syncdataserv.getObject()),"FileDownloadFinished",(Object)(_lurl));
+anywheresoftware.b4a.keywords.Common.CallSubNew2(processBA,syncdataserv.getObject(),"FileDownloadFinished",_lurl);
 } catch (Exception e) {
 processBA.setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(processBA).getMessage());

@@ -32,7 +32,7 @@ public androidapp.tomorrowsworld.org.twshared _twshared = null;
  * Starts a GET job for one address.
  */
 public static String  _download(BA _ba,String _jobname,String _url) throws Exception{
-_startjob(_ba,_jobname,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_url)}),(String)(anywheresoftware.b4a.keywords.Common.Null));
+_startjob(_ba,_jobname,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_url}),(String)(anywheresoftware.b4a.keywords.Common.Null));
 return "";
 }
 /**
@@ -46,7 +46,7 @@ return "";
  * Starts a POST job that sends the text as the request body.
  */
 public static String  _poststring(BA _ba,String _jobname,String _url,String _text) throws Exception{
-_startjob(_ba,_jobname,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_url)}),_text);
+_startjob(_ba,_jobname,anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_url}),_text);
 return "";
 }
 /**
@@ -59,7 +59,7 @@ _postbody = _body;
 _complete = anywheresoftware.b4a.keywords.Common.False;
 _tasks = _urls;
 _successfulurls = new java.util.HashMap<String, byte[]>();
-anywheresoftware.b4a.keywords.Common.StartService(_ba,(Object)(mostCurrent._httputilsservice.getObject()));
+anywheresoftware.b4a.keywords.Common.StartService(_ba,mostCurrent._httputilsservice.getObject());
 return "";
 }
 public static boolean  _issuccess(BA _ba,String _url) throws Exception{
@@ -79,7 +79,7 @@ anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper _b = null;
 anywheresoftware.b4a.objects.streams.File.InputStreamWrapper _in = null;
 _b = new anywheresoftware.b4a.objects.drawable.CanvasWrapper.BitmapWrapper();
 _in = new anywheresoftware.b4a.objects.streams.File.InputStreamWrapper();
-_in.InitializeFromBytesArray(_successfulurls.get(_url),(int) (0),_successfulurls.get(_url).length);
+_in.InitializeFromBytesArray(_successfulurls.get(_url),0,_successfulurls.get(_url).length);
 _b.Initialize2(_in.getObject());
 _in.Close();
 return _b;
@@ -89,7 +89,7 @@ return _b;
  */
 public static String  _jobdone(BA _ba) throws Exception{
 _complete = anywheresoftware.b4a.keywords.Common.True;
-anywheresoftware.b4a.keywords.Common.CallSubNew2(_ba,(Object)(_callbackactivity),_callbackjobdonesub,(Object)(_job));
+anywheresoftware.b4a.keywords.Common.CallSubNew2(_ba,_callbackactivity,_callbackjobdonesub,_job);
 return "";
 }
 public static String  _process_globals() throws Exception{

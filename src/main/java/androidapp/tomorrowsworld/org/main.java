@@ -608,8 +608,8 @@ public class main extends Activity implements B4AActivity {
             // thread.
             Common.DoEvents();
             _cursor1.setObject(_osql.ExecQuery("SELECT * FROM TBL_BOOKLETS"));
-            int _limit1a = _cursor1.getRowCount() - 1;
-            for (int _i = 0; _i <= _limit1a; _i++) {
+            int _limit = _cursor1.getRowCount() - 1;
+            for (int _i = 0; _i <= _limit; _i++) {
                 // The row count is checked again inside the loop; the same pattern is used by the
                 // fixed-size loops below.
                 if (_i < _cursor1.getRowCount()) {
@@ -892,8 +892,8 @@ public class main extends Activity implements B4AActivity {
             Common.Log(Common.LastException(mostCurrent.activityBA).getMessage());
         }
         // If the query above failed, the cursor keeps no rows and the loop runs zero times.
-        int _limit4a = _cursor1.getRowCount() - 1;
-        for (int _i = 0; _i <= _limit4a; _i++) {
+        int _limit = _cursor1.getRowCount() - 1;
+        for (int _i = 0; _i <= _limit; _i++) {
             if (_i < _cursor1.getRowCount()) {
                 try {
                     _cursor1.setPosition(_i);

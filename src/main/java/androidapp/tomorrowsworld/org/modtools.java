@@ -29,7 +29,7 @@ public static String  _converttounixdate(BA ba,String _currentdate) throws Excep
 try { 
 // This date format is shared and stays in effect for later DateTime calls anywhere in the app.
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("yyyy-MM-dd");
-if (true) return BA.NumberToString((long) (anywheresoftware.b4a.keywords.Common.DateTime.DateParse(_currentdate)/(double)(1000)));
+if (true) return BA.NumberToString((long) (anywheresoftware.b4a.keywords.Common.DateTime.DateParse(_currentdate)/1000.0));
  } 
        catch (Exception e) {
 			(ba.processBA == null ? ba : ba.processBA).setLastException(e);
@@ -96,22 +96,22 @@ _temp.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap) (_jsonarray
 // Field values are keyed by language: "und" first, then "en".
 try {
 // If this lookup or cast throws, the catch below retries with "en" before giving up.
-_fields.setObject((java.util.List) (_temp.Get((Object)("und"))));
+_fields.setObject((java.util.List) (_temp.Get("und")));
 if (_fields.IsInitialized()) { 
-_field.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap) (_fields.Get((int) (0))));
+_field.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap) (_fields.Get(0)));
  }else {
-_fields.setObject((java.util.List) (_temp.Get((Object)("en"))));
+_fields.setObject((java.util.List) (_temp.Get("en")));
 if (_fields.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) { 
 if (true) return "";
  };
-_field.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap) (_fields.Get((int) (0))));
+_field.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap) (_fields.Get(0)));
  }
  } 
        catch (Exception e) {
 			(ba.processBA == null ? ba : ba.processBA).setLastException(e);
 try {
-_fields.setObject((java.util.List) (_temp.Get((Object)("en"))));
-_field.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap) (_fields.Get((int) (0))));
+_fields.setObject((java.util.List) (_temp.Get("en")));
+_field.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap) (_fields.Get(0)));
  } 
        catch (Exception ex) {
 			(ba.processBA == null ? ba : ba.processBA).setLastException(ex);
@@ -119,7 +119,7 @@ anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.La
 if (true) return "";
  };
  };
-if (true) return BA.ObjectToString(_field.Get((Object)(_leaf)));
+if (true) return BA.ObjectToString(_field.Get(_leaf));
  };
  };
  } 
@@ -147,32 +147,30 @@ try {
 _field = new anywheresoftware.b4a.objects.collections.Map();
 _fields = new anywheresoftware.b4a.objects.collections.List();
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("yyyy-MM-dd");
-_fields.setObject((java.util.List) (_jsonarray.Get((Object)("und"))));
+_fields.setObject((java.util.List) (_jsonarray.Get("und")));
 if (_fields.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) { 
-_fields.setObject((java.util.List) (_jsonarray.Get((Object)("en"))));
+_fields.setObject((java.util.List) (_jsonarray.Get("en")));
 if (_fields.IsInitialized()==anywheresoftware.b4a.keywords.Common.False) { 
 if (true) return "";
  };
-_field.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap) (_fields.Get((int) (0))));
+_field.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap) (_fields.Get(0)));
  }else {
-_field.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap) (_fields.Get((int) (0))));
+_field.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap) (_fields.Get(0)));
  };
-_val = BA.ObjectToString(_field.Get((Object)(_leaf)));
+_val = BA.ObjectToString(_field.Get(_leaf));
 // The first entry seeds the maximum, and the comparison is strict, so on equal dates the earliest
 // entry wins.
-_dt = anywheresoftware.b4a.keywords.Common.DateTime.DateParse(_val.substring((int) (0),(int) (10)));
+_dt = anywheresoftware.b4a.keywords.Common.DateTime.DateParse(_val.substring(0,10));
 _temp = new anywheresoftware.b4a.objects.collections.Map();
 // Keeps the value whose leading yyyy-MM-dd date is the latest.
 {
-final int step35 = 1;
-final int limit35 = (int) (_fields.getSize()-1);
-_i = (int) (0) ;
-for (;_i <= limit35 ;_i = _i + step35 ) {
+final int limit = _fields.getSize()-1;
+for (_i = 0; _i <= limit; _i++) {
 _temp.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap) (_fields.Get(_i)));
-_candidate = BA.ObjectToString(_temp.Get((Object)(_leaf)));
-_td = anywheresoftware.b4a.keywords.Common.DateTime.DateParse(_candidate.substring((int) (0),(int) (10)));
+_candidate = BA.ObjectToString(_temp.Get(_leaf));
+_td = anywheresoftware.b4a.keywords.Common.DateTime.DateParse(_candidate.substring(0,10));
 if (_dt<_td) { 
-_val = BA.ObjectToString(_temp.Get((Object)(_leaf)));
+_val = BA.ObjectToString(_temp.Get(_leaf));
 _dt = _td;
  };
  }
@@ -230,7 +228,7 @@ if (true) return "Jan";
  break;
 default: 
 if (_monthrange.length()>2) { 
-if (true) return _monthrange.substring((int) (0),(int) (2));
+if (true) return _monthrange.substring(0,2);
  }else {
 if (true) return "";
  };
@@ -266,19 +264,19 @@ return "";
 public static int  _nullifnumber(BA ba,Object _val) throws Exception{
 try { 
 if (_val== null) { 
-if (true) return (int) (0);
+if (true) return 0;
  }else {
 if (anywheresoftware.b4a.keywords.Common.IsNumber(BA.ObjectToString(_val))) { 
 if (true) return (int) (BA.ObjectToNumber(_val));
  }else {
-if (true) return (int) (0);
+if (true) return 0;
  };
  };
  } 
        catch (Exception e) {
 			(ba.processBA == null ? ba : ba.processBA).setLastException(e);
 anywheresoftware.b4a.keywords.Common.Log(anywheresoftware.b4a.keywords.Common.LastException(ba).getMessage());
-if (true) return (int) (0);
+if (true) return 0;
  };
 return 0;
 }
@@ -293,10 +291,8 @@ public static String  _setspinnertovalue(BA ba,anywheresoftware.b4a.objects.Spin
 int _i = 0;
 try { 
 {
-final int step2 = 1;
-final int limit2 = (int) (_spinner.getSize()-1);
-_i = (int) (0) ;
-for (;_i <= limit2 ;_i = _i + step2 ) {
+final int limit = _spinner.getSize()-1;
+for (_i = 0; _i <= limit; _i++) {
 if ((_spinner.GetItem(_i)).equals(_value)) { 
 _spinner.setSelectedIndex(_i);
  };

@@ -466,25 +466,24 @@ int _i = 0;
 String _salutation = "";
 try {
 new Phone();
-Phone.SetScreenOrientation(processBA,(int) (1));
+Phone.SetScreenOrientation(processBA,1);
 _csettings = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _i = 0;
 _salutation = "";
 _i = mostCurrent._activity.getNumberOfViews();
 {
-final int step26 = 1;
-final int limit26 = mostCurrent._activity.getNumberOfViews();
+final int limit = mostCurrent._activity.getNumberOfViews();
 // This removes view 0 once for each view counted at the start, which empties the activity. The
 // limit is read once before the loop, so removing views does not cut the loop short. With no views
 // the body never runs.
-for (_i = 1 ; (step26 > 0 && _i <= limit26) || (step26 < 0 && _i >= limit26); _i = ((int)(0 + _i + step26))) {
-mostCurrent._activity.RemoveViewAt((int) (0));
+for (_i = 1; _i <= limit; _i++) {
+mostCurrent._activity.RemoveViewAt(0);
  }
 };
 mostCurrent._activity.LoadLayout("OrderInfo",mostCurrent.activityBA);
 _setbackground();
 _csettings.setObject(mostCurrent._main._osql.ExecQuery("select * FROM TBL_SETTINGS "));
-_csettings.setPosition((int) (0));
+_csettings.setPosition(0);
 mostCurrent._txtfirst.setText(mostCurrent._modtools._nullif(mostCurrent.activityBA,_csettings.GetString("oi_first")));
 mostCurrent._txtlast.setText(mostCurrent._modtools._nullif(mostCurrent.activityBA,_csettings.GetString("oi_last")));
 mostCurrent._txtemail.setText(mostCurrent._modtools._nullif(mostCurrent.activityBA,_csettings.GetString("oi_email")));
@@ -499,16 +498,16 @@ mostCurrent._cbosalutation.Add("Ms.");
 // A saved salutation not among the four options leaves the spinner at its default selection.
 switch (BA.switchObjectToInt(_salutation,"Mr.","Mrs.","Miss","Ms.")) {
 case 0:
-mostCurrent._cbosalutation.setSelectedIndex((int) (0));
+mostCurrent._cbosalutation.setSelectedIndex(0);
  break;
 case 1:
-mostCurrent._cbosalutation.setSelectedIndex((int) (1));
+mostCurrent._cbosalutation.setSelectedIndex(1);
  break;
 case 2:
-mostCurrent._cbosalutation.setSelectedIndex((int) (2));
+mostCurrent._cbosalutation.setSelectedIndex(2);
  break;
 case 3:
-mostCurrent._cbosalutation.setSelectedIndex((int) (3));
+mostCurrent._cbosalutation.setSelectedIndex(3);
  break;
 }
 ;
@@ -550,7 +549,7 @@ mostCurrent._rbplayaudio.setVisible(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._activity.Finish();
 mostCurrent._detailsactivity._ivid = _ivid;
 mostCurrent._detailsactivity._stype = _stype;
-anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,(Object)(mostCurrent._detailsactivity.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,mostCurrent._detailsactivity.getObject());
  };
 if (mostCurrent._rbplayaudio.getChecked()==anywheresoftware.b4a.keywords.Common.True) { 
 _stype = "telecast_play";
@@ -565,7 +564,7 @@ mostCurrent._detailsactivity._ivid = _ivid;
 // Audio streaming passes "telecast_play_audio" to detailsactivity while _stype here is set to
 // "telecast_play".
 mostCurrent._detailsactivity._stype = "telecast_play_audio";
-anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,(Object)(mostCurrent._detailsactivity.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,mostCurrent._detailsactivity.getObject());
  };
 if (mostCurrent._rbdownloadvideo.getChecked()==anywheresoftware.b4a.keywords.Common.True) { 
 _sql = "SELECT field_telecast_it_mp4media_value FROM TBL_TELECAST WHERE vid = "+BA.NumberToString(_ivid);
@@ -581,7 +580,7 @@ _sql = _sql+", '"+BA.NumberToString(_ivid)+"v.mp4'";
 _sql = _sql+")";
 mostCurrent._main._osql.ExecNonQuery(_sql);
 // The sync service is started after the row is inserted, so it can see the queued download.
-anywheresoftware.b4a.keywords.Common.StartService(mostCurrent.activityBA,(Object)(mostCurrent._syncdataserv.getObject()));
+anywheresoftware.b4a.keywords.Common.StartService(mostCurrent.activityBA,mostCurrent._syncdataserv.getObject());
 mostCurrent._activity.Finish();
  };
 if (mostCurrent._rbdownloadaudio.getChecked()==anywheresoftware.b4a.keywords.Common.True) { 
@@ -593,7 +592,7 @@ _sql = _sql+", '"+_sjson.replace("'","''")+"'";
 _sql = _sql+", '"+BA.NumberToString(_ivid)+"a.mp3'";
 _sql = _sql+")";
 mostCurrent._main._osql.ExecNonQuery(_sql);
-anywheresoftware.b4a.keywords.Common.StartService(mostCurrent.activityBA,(Object)(mostCurrent._syncdataserv.getObject()));
+anywheresoftware.b4a.keywords.Common.StartService(mostCurrent.activityBA,mostCurrent._syncdataserv.getObject());
 mostCurrent._activity.Finish();
  };
  } 
@@ -618,21 +617,20 @@ _sql = _sql+", oi_phone = "+mostCurrent._modtools._dsq(mostCurrent.activityBA,mo
 mostCurrent._main._osql.ExecNonQuery(_sql);
 _i = mostCurrent._activity.getNumberOfViews();
 {
-final int step12 = 1;
-final int limit12 = mostCurrent._activity.getNumberOfViews();
+final int limit = mostCurrent._activity.getNumberOfViews();
 // Clears every view from the order-info page before part two is loaded into the same activity. The
 // limit is fixed before any removal.
-for (_i = 1 ; (step12 > 0 && _i <= limit12) || (step12 < 0 && _i >= limit12); _i = ((int)(0 + _i + step12))) {
-mostCurrent._activity.RemoveViewAt((int) (0));
+for (_i = 1; _i <= limit; _i++) {
+mostCurrent._activity.RemoveViewAt(0);
  }
 };
 _loadorderpart2();
  }else {
 String _msg;
 // Chr(13)+Chr(10) is CRLF, so each required field name goes on its own line.
-_msg = "Please fill in required info:"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (13)))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)));
-_msg = _msg+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (13)))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)))+"First";
-_msg = _msg+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (13)))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)))+"Last";
+_msg = "Please fill in required info:"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(13))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(10));
+_msg = _msg+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(13))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(10))+"First";
+_msg = _msg+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(13))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(10))+"Last";
 anywheresoftware.b4a.keywords.Common.Msgbox(_msg,"Missing Info!",mostCurrent.activityBA);
  };
  } 
@@ -657,22 +655,21 @@ _sql = _sql+", oi_country = "+mostCurrent._modtools._dsq(mostCurrent.activityBA,
 mostCurrent._main._osql.ExecNonQuery(_sql);
 _i = mostCurrent._activity.getNumberOfViews();
 {
-final int step17 = 1;
-final int limit17 = mostCurrent._activity.getNumberOfViews();
+final int limit = mostCurrent._activity.getNumberOfViews();
 // Clears the address page before the literature page is loaded. It relies on the same fixed-limit,
 // remove-index-0 pattern.
-for (_i = 1 ; (step17 > 0 && _i <= limit17) || (step17 < 0 && _i >= limit17); _i = ((int)(0 + _i + step17))) {
-mostCurrent._activity.RemoveViewAt((int) (0));
+for (_i = 1; _i <= limit; _i++) {
+mostCurrent._activity.RemoveViewAt(0);
  }
 };
 _loadorderlitdet();
  }else {
 String _msg;
-_msg = BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (13)))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)))+"Address 1";
-_msg = _msg+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (13)))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)))+"City";
-_msg = _msg+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (13)))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)))+"State/Provence";
-_msg = _msg+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (13)))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)))+"Postal Code";
-_msg = _msg+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (13)))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)))+"Country";
+_msg = BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(13))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(10))+"Address 1";
+_msg = _msg+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(13))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(10))+"City";
+_msg = _msg+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(13))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(10))+"State/Provence";
+_msg = _msg+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(13))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(10))+"Postal Code";
+_msg = _msg+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(13))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(10))+"Country";
 anywheresoftware.b4a.keywords.Common.Msgbox(_msg,"Missing Info!",mostCurrent.activityBA);
  };
  } 
@@ -686,7 +683,7 @@ public static String  _cmdplayaudio_click() throws Exception{
 mostCurrent._activity.Finish();
 mostCurrent._detailsactivity._ivid = _ivid;
 mostCurrent._detailsactivity._stype = "telecast_play_audio_file";
-anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,(Object)(mostCurrent._detailsactivity.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,mostCurrent._detailsactivity.getObject());
 return "";
 }
 public static String  _cmdplayvideo_click() throws Exception{
@@ -694,7 +691,7 @@ try {
 mostCurrent._activity.Finish();
 mostCurrent._detailsactivity._ivid = _ivid;
 mostCurrent._detailsactivity._stype = "telecast_play_file";
-anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,(Object)(mostCurrent._detailsactivity.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,mostCurrent._detailsactivity.getObject());
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
@@ -710,37 +707,37 @@ if (mostCurrent._chkcolor.getChecked()==anywheresoftware.b4a.keywords.Common.Tru
 if (mostCurrent._main._color_scheme==0) { 
 mostCurrent._main._blnrefreshall = anywheresoftware.b4a.keywords.Common.True;
  };
-mostCurrent._main._color_scheme = (int) (1);
+mostCurrent._main._color_scheme = 1;
  }else {
 if (mostCurrent._main._color_scheme==1) { 
 mostCurrent._main._blnrefreshall = anywheresoftware.b4a.keywords.Common.True;
  };
-mostCurrent._main._color_scheme = (int) (0);
+mostCurrent._main._color_scheme = 0;
  };
 if (mostCurrent._chkdeleteoldtelecast.getChecked()==anywheresoftware.b4a.keywords.Common.True) { 
-mostCurrent._main._delete_old_tw = (int) (1);
+mostCurrent._main._delete_old_tw = 1;
  }else {
-mostCurrent._main._delete_old_tw = (int) (0);
+mostCurrent._main._delete_old_tw = 0;
  };
 if (mostCurrent._chkwifionlysync.getChecked()==anywheresoftware.b4a.keywords.Common.True) { 
-mostCurrent._main._wifi_only = (int) (1);
+mostCurrent._main._wifi_only = 1;
  }else {
-mostCurrent._main._wifi_only = (int) (0);
+mostCurrent._main._wifi_only = 0;
  };
 if (mostCurrent._chkdownloadlatest.getChecked()==anywheresoftware.b4a.keywords.Common.True) { 
-mostCurrent._main._download_latest_tw = (int) (1);
+mostCurrent._main._download_latest_tw = 1;
  }else {
-mostCurrent._main._download_latest_tw = (int) (0);
+mostCurrent._main._download_latest_tw = 0;
  };
 if (mostCurrent._chknotifications.getChecked()==anywheresoftware.b4a.keywords.Common.True) { 
-mostCurrent._main._notifications_on = (int) (1);
+mostCurrent._main._notifications_on = 1;
  }else {
-mostCurrent._main._notifications_on = (int) (0);
+mostCurrent._main._notifications_on = 0;
  };
 if (mostCurrent._chkwtw.getChecked()==anywheresoftware.b4a.keywords.Common.True) { 
-mostCurrent._main._wtw_on = (int) (1);
+mostCurrent._main._wtw_on = 1;
  }else {
-mostCurrent._main._wtw_on = (int) (0);
+mostCurrent._main._wtw_on = 0;
  };
 // A changed font-size index forces a full refresh too, before the new index is stored.
 if (mostCurrent._main._font_size!=mostCurrent._cbofontsize.getSelectedIndex()) { 
@@ -799,9 +796,9 @@ _linkcode = "";
  };
 _sql = _sql+", itItem1 = "+mostCurrent._modtools._dsq(mostCurrent.activityBA,_linkcode);
 // Order time is stored in seconds.
-_sql = _sql+", LastOrderDate = "+BA.NumberToString((long) (anywheresoftware.b4a.keywords.Common.DateTime.getNow()/(double)1000));
+_sql = _sql+", LastOrderDate = "+BA.NumberToString((long) (anywheresoftware.b4a.keywords.Common.DateTime.getNow()/1000.0));
 mostCurrent._main._osql.ExecNonQuery(_sql);
-anywheresoftware.b4a.keywords.Common.StartService(mostCurrent.activityBA,(Object)(mostCurrent._syncdataserv.getObject()));
+anywheresoftware.b4a.keywords.Common.StartService(mostCurrent.activityBA,mostCurrent._syncdataserv.getObject());
 mostCurrent._activity.Finish();
  } 
        catch (Exception e) {
@@ -904,19 +901,19 @@ mostCurrent._activity.LoadLayout("blank",mostCurrent.activityBA);
 mostCurrent._activity.setTitle("Tomorrow's World About");
 // The WebView fills the whole activity. It must be initialized before AddView, and the "blank"
 // layout is loaded first.
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._wvabout.getObject()),(int) (0),(int) (0),mostCurrent._activity.getWidth(),mostCurrent._activity.getHeight());
+mostCurrent._activity.AddView(mostCurrent._wvabout.getObject(),0,0,mostCurrent._activity.getWidth(),mostCurrent._activity.getHeight());
 _html = "";
 if (mostCurrent._main._color_scheme==0) { 
 // Chr(34) supplies the double quotes around attribute values. The colours follow the scheme: 0 is
 // dark, otherwise light.
-_html = _html+anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"grad.htm")+"<body bgcolor="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))+"#000000"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))+">";
-_html = _html+"<font color="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))+"#FFFFFF"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))+">";
+_html = _html+anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"grad.htm")+"<body bgcolor="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"#000000"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
+_html = _html+"<font color="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"#FFFFFF"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
  }else {
-_html = _html+anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"gradlight.htm")+"<body bgcolor="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))+"#F5F5F5"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))+">";
-_html = _html+"<font color="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))+"#000000"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))+">";
+_html = _html+anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"gradlight.htm")+"<body bgcolor="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"#F5F5F5"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
+_html = _html+"<font color="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"#000000"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
  };
-_html = _html+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))+BA.NumberToString(mostCurrent._twshared._getfontsizebody(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))+">";
-_html = _html+"<div id="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))+"gradient"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))+">";
+_html = _html+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+BA.NumberToString(mostCurrent._twshared._getfontsizebody(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
+_html = _html+"<div id="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"gradient"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
 _html = _html+"Tomorrow's World Android App <br/><br/>";
 _html = _html+"Version: "+mostCurrent._main._sversion+"<br/>";
 _html = _html+"Release Date: "+mostCurrent._main._sreleasedate+"<br/><br/>";
@@ -939,24 +936,24 @@ _html = "";
 try {
 mostCurrent._wvabout.Initialize(mostCurrent.activityBA,"wvAbout");
 mostCurrent._activity.LoadLayout("blank",mostCurrent.activityBA);
-mostCurrent._activity.AddView((android.view.View)(mostCurrent._wvabout.getObject()),(int) (0),(int) (0),mostCurrent._activity.getWidth(),mostCurrent._activity.getHeight());
+mostCurrent._activity.AddView(mostCurrent._wvabout.getObject(),0,0,mostCurrent._activity.getWidth(),mostCurrent._activity.getHeight());
 _html = "";
-_html = _html+anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"gradabout.css")+"<body bgcolor="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))+"#000000"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))+">";
-_html = _html+"<font color="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))+"#FFFFFF"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))+">";
-_html = _html+"<div id="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))+"gradient"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))+">";
-_html = _html+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))+BA.NumberToString(mostCurrent._twshared._getfontsizetitle(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))+">";
+_html = _html+anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirAssets(),"gradabout.css")+"<body bgcolor="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"#000000"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
+_html = _html+"<font color="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"#FFFFFF"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
+_html = _html+"<div id="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"gradient"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
+_html = _html+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+BA.NumberToString(mostCurrent._twshared._getfontsizetitle(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
 _html = _html+"About Us<br/><br/>";
 _html = _html+"</font>";
-_html = _html+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))+BA.NumberToString(mostCurrent._twshared._getfontsizeauthor(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))+">";
+_html = _html+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+BA.NumberToString(mostCurrent._twshared._getfontsizeauthor(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
 _html = _html+"Example Ministries<br/><br/>";
 _html = _html+"</font>";
-_html = _html+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))+BA.NumberToString(mostCurrent._twshared._getfontsizebody(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))+">";
+_html = _html+"<font size="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+BA.NumberToString(mostCurrent._twshared._getfontsizebody(mostCurrent.activityBA))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
 // A null about text becomes "" through _nullif, so the page still renders.
 _html = _html+mostCurrent._modtools._nullif(mostCurrent.activityBA,mostCurrent._main._osql.ExecQuerySingleResult("SELECT oi_about FROM TBL_SETTINGS"));
 _html = _html+"</div></font></body>";
 mostCurrent._wvabout.setZoomEnabled(anywheresoftware.b4a.keywords.Common.False);
 mostCurrent._wvabout.LoadHtml(_html);
-mostCurrent._trackersec.TrackEvent(mostCurrent.activityBA,"mobileandroid","about-us","",(long) (0));
+mostCurrent._trackersec.TrackEvent(mostCurrent.activityBA,"mobileandroid","about-us","",0L);
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
@@ -970,7 +967,7 @@ int _i = 0;
 String _title = "";
 try {
 new Phone();
-Phone.SetScreenOrientation(processBA,(int) (1));
+Phone.SetScreenOrientation(processBA,1);
 mostCurrent._activity.LoadLayout("OrderLitDet",mostCurrent.activityBA);
 _setbackground();
 if (mostCurrent._main._color_scheme==1) { 
@@ -987,11 +984,10 @@ _cobjects = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _cobjects.setObject(mostCurrent._main._osql.ExecQuery("SELECT vid, title FROM TBL_BOOKLETS ORDER BY title"));
 mostCurrent._cbolit.Add("None");
 {
-final int step8 = 1;
 // The limit is rowCount - 1, so an empty booklet table gives -1 and the loop does not run. Only
 // "None" stays in the spinner.
-final int limit8 = (int) ((_cobjects.getRowCount()-1));
-for (_i = (int) (0) ; (step8 > 0 && _i <= limit8) || (step8 < 0 && _i >= limit8); _i = ((int)(0 + _i + step8))) {
+final int limit = _cobjects.getRowCount()-1;
+for (_i = 0; _i <= limit; _i++) {
 _cobjects.setPosition(_i);
 mostCurrent._cbolit.Add(_cobjects.GetString("title"));
 if (_cobjects.GetInt("vid")==_ivid) { 
@@ -1004,11 +1000,10 @@ _cobjects.Close();
 // is.
 _cobjects.setObject(mostCurrent._main._osql.ExecQuery("SELECT vid, title FROM TBL_TELECAST_MEDIA where vid = "+BA.NumberToString(_ivid)+" or field_orderable_value = 2 ORDER BY title"));
 {
-final int step26 = 1;
 // TBL_TELECAST_MEDIA titles are appended after the booklets, in their own title order. A vid match
 // here overwrites any title found among the booklets.
-final int limit26 = (int) ((_cobjects.getRowCount()-1));
-for (_i = (int) (0) ; (step26 > 0 && _i <= limit26) || (step26 < 0 && _i >= limit26); _i = ((int)(0 + _i + step26))) {
+final int limit = _cobjects.getRowCount()-1;
+for (_i = 0; _i <= limit; _i++) {
 _cobjects.setPosition(_i);
 mostCurrent._cbolit.Add(_cobjects.GetString("title"));
 if (_cobjects.GetInt("vid")==_ivid) { 
@@ -1020,7 +1015,7 @@ _cobjects.Close();
 // With _ivid 0 there is no current item, so index 0 ("None") is chosen. Otherwise the spinner is
 // set to the matched title, which may still be empty if no row matched.
 if (_ivid==0) { 
-mostCurrent._cbolit.setSelectedIndex((int) (0));
+mostCurrent._cbolit.setSelectedIndex(0);
  }else {
 mostCurrent._modtools._setspinnertovalue(mostCurrent.activityBA,mostCurrent._cbolit,_title);
  };
@@ -1059,7 +1054,7 @@ mostCurrent._lbl9.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.White
 mostCurrent._lbltwoofthree.setTextColor(anywheresoftware.b4a.keywords.Common.Colors.White);
  };
 _cursett.setObject(mostCurrent._main._osql.ExecQuery("select * FROM TBL_SETTINGS "));
-_cursett.setPosition((int) (0));
+_cursett.setPosition(0);
 mostCurrent._txtadd1.setText(mostCurrent._modtools._nullif(mostCurrent.activityBA,_cursett.GetString("oi_add1")));
 mostCurrent._txtadd2.setText(mostCurrent._modtools._nullif(mostCurrent.activityBA,_cursett.GetString("oi_add2")));
 mostCurrent._txtcity.setText(mostCurrent._modtools._nullif(mostCurrent.activityBA,_cursett.GetString("oi_city")));
@@ -1076,11 +1071,10 @@ mostCurrent._cbocountry.Clear();
 _cursett.setObject(mostCurrent._main._osql.ExecQuery("select country from TBL_COUNTRIES order by country"));
 _i = 0;
 {
-final int step24 = 1;
 // With no countries the loop is skipped. _selected then stays 0, so index 0 is requested on an
 // empty spinner.
-final int limit24 = (int) (_cursett.getRowCount()-1);
-for (_i = (int) (0) ; (step24 > 0 && _i <= limit24) || (step24 < 0 && _i >= limit24); _i = ((int)(0 + _i + step24))) {
+final int limit = _cursett.getRowCount()-1;
+for (_i = 0; _i <= limit; _i++) {
 _cursett.setPosition(_i);
 mostCurrent._cbocountry.Add(_cursett.GetString("country"));
 if ((_cursett.GetString("country")).equals(_country)) { 
@@ -1103,7 +1097,7 @@ public static String  _loadsettingsview() throws Exception{
 try {
 new Phone();
 // Orientation value 1 fixes these screens in portrait.
-Phone.SetScreenOrientation(processBA,(int) (1));
+Phone.SetScreenOrientation(processBA,1);
 mostCurrent._activity.LoadLayout("settings",mostCurrent.activityBA);
 _setbackground();
 if (mostCurrent._main._color_scheme==1) { 
@@ -1182,7 +1176,7 @@ if (anywheresoftware.b4a.keywords.Common.File.Exists(anywheresoftware.b4a.keywor
 mostCurrent._activity.Finish();
 mostCurrent._detailsactivity._ivid = _ivid;
 mostCurrent._detailsactivity._stype = "telecast_play_file";
-anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,(Object)(mostCurrent._detailsactivity.getObject()));
+anywheresoftware.b4a.keywords.Common.StartActivity(mostCurrent.activityBA,mostCurrent._detailsactivity.getObject());
 _detail = anywheresoftware.b4a.keywords.Common.False;
  }else {
 _detail = anywheresoftware.b4a.keywords.Common.True;
@@ -1284,17 +1278,17 @@ _sneworder = "";
 if ((_sneworder).equals("")) { 
 _cursett = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 new Phone();
-Phone.SetScreenOrientation(processBA,(int) (1));
+Phone.SetScreenOrientation(processBA,1);
 _msg = "";
 _msg = "To order, please fill in the following"+" information. "+" Note: The information will be saved for future requests.";
 CustomToast _toast = new CustomToast();
 _toast.Initialize(processBA);
 // The toast stays for 10000 ms at the bottom of the screen.
-_toast.Show(_msg,(int) (10000),anywheresoftware.b4a.keywords.Common.Gravity.BOTTOM,(int) (0),(int) (0));
+_toast.Show(_msg,10000,anywheresoftware.b4a.keywords.Common.Gravity.BOTTOM,0,0);
 mostCurrent._activity.LoadLayout("OrderInfo",mostCurrent.activityBA);
 _setbackground();
 _cursett.setObject(mostCurrent._main._osql.ExecQuery("select * FROM TBL_SETTINGS "));
-_cursett.setPosition((int) (0));
+_cursett.setPosition(0);
 mostCurrent._txtfirst.setText(mostCurrent._modtools._nullif(mostCurrent.activityBA,_cursett.GetString("oi_first")));
 mostCurrent._txtlast.setText(mostCurrent._modtools._nullif(mostCurrent.activityBA,_cursett.GetString("oi_last")));
 mostCurrent._txtemail.setText(mostCurrent._modtools._nullif(mostCurrent.activityBA,_cursett.GetString("oi_email")));
@@ -1308,16 +1302,16 @@ mostCurrent._cbosalutation.Add("Miss");
 mostCurrent._cbosalutation.Add("Ms.");
 switch (BA.switchObjectToInt(_salutation,"Mr.","Mrs.","Miss","Ms.")) {
 case 0:
-mostCurrent._cbosalutation.setSelectedIndex((int) (0));
+mostCurrent._cbosalutation.setSelectedIndex(0);
  break;
 case 1:
-mostCurrent._cbosalutation.setSelectedIndex((int) (1));
+mostCurrent._cbosalutation.setSelectedIndex(1);
  break;
 case 2:
-mostCurrent._cbosalutation.setSelectedIndex((int) (2));
+mostCurrent._cbosalutation.setSelectedIndex(2);
  break;
 case 3:
-mostCurrent._cbosalutation.setSelectedIndex((int) (3));
+mostCurrent._cbosalutation.setSelectedIndex(3);
  break;
 }
 ;
@@ -1358,7 +1352,7 @@ _lastorder = mostCurrent._modtools._nullif(mostCurrent.activityBA,mostCurrent._m
 // is parsed as a double and then truncated, so "1400000000.0" also works.
 _lastorderdate = (long)(Double.parseDouble((_lastorder).equals("") ? "0" : _lastorder));
 // Both times are in seconds; one order per day is allowed.
-if (((long)(anywheresoftware.b4a.keywords.Common.DateTime.getNow()/(double)1000))-_lastorderdate<(anywheresoftware.b4a.keywords.Common.DateTime.TicksPerDay/(double)1000)) { 
+if (((long)(anywheresoftware.b4a.keywords.Common.DateTime.getNow()/1000.0))-_lastorderdate<(anywheresoftware.b4a.keywords.Common.DateTime.TicksPerDay/1000.0)) { 
 anywheresoftware.b4a.keywords.Common.Msgbox("Please wait at least 24 hours to order additional literature!","Info",mostCurrent.activityBA);
 mostCurrent._activity.Finish();
  }else {
@@ -1385,7 +1379,7 @@ return "";
 public static String  _setbackground() throws Exception{
 // The shared background is applied after each layout load. Callers that skip this keep the
 // layout's own background.
-mostCurrent._activity.setBackground((android.graphics.drawable.Drawable)(mostCurrent._twshared._setbackground(mostCurrent.activityBA).getObject()));
+mostCurrent._activity.setBackground(mostCurrent._twshared._setbackground(mostCurrent.activityBA).getObject());
 return "";
 }
 }

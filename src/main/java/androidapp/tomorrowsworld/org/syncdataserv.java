@@ -203,13 +203,13 @@ _cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _lnlookup = 0;
 anywheresoftware.b4a.keywords.Common.DoEvents();
 // Only the first row of TBL_SETTINGS is read.
-_cur.setObject((android.database.Cursor)(_osql.ExecQuery("SELECT wifi_only FROM TBL_SETTINGS ")));
+_cur.setObject(_osql.ExecQuery("SELECT wifi_only FROM TBL_SETTINGS "));
 anywheresoftware.b4a.keywords.Common.DoEvents();
 // without a stored setting, downloads are limited to wifi
-_lnlookup = (int) (1);
+_lnlookup = 1;
 if ((_cur.getRowCount()>0)) { 
 anywheresoftware.b4a.keywords.Common.DoEvents();
-_cur.setPosition((int) (0));
+_cur.setPosition(0);
 _lnlookup = _cur.GetInt("wifi_only");
  };
 _cur.Close();
@@ -445,7 +445,7 @@ anywheresoftware.b4a.objects.collections.JSONParser _jsonparser = null;
 anywheresoftware.b4a.objects.collections.Map _tidmap = null;
 double _timenow = 0;
 Object[] _stidinsert = null;
-_stidinsert = new Object[]{(Object)(""),(Object)(""),(Object)("")};
+_stidinsert = new Object[]{"","",""};
 _tidmap = new anywheresoftware.b4a.objects.collections.Map();
 try { _jsonparser = new anywheresoftware.b4a.objects.collections.JSONParser();
 _timenow = 0;
@@ -453,10 +453,10 @@ _timenow = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
 // The response is read under _slasttidaddress, which is the address ParseAMagazine requested.
 _jsonparser.Initialize(mostCurrent._httputils._getstring(processBA,_slasttidaddress));
 _tidmap = _jsonparser.NextObject();
-_stidinsert[(int) (0)] = _tidmap.Get((Object)("tid"));
-_stidinsert[(int) (1)] = _tidmap.Get((Object)("name"));
+_stidinsert[0] = _tidmap.Get("tid");
+_stidinsert[1] = _tidmap.Get("name");
 // creation time in seconds
-_stidinsert[(int) (2)] = (long) (_timenow/(double)1000);
+_stidinsert[2] = (long) (_timenow/1000.0);
 _osql.ExecNonQuery2(" INSERT INTO TBL_TAXONOMY VALUES(?,?,?)",anywheresoftware.b4a.keywords.Common.ArrayToList(_stidinsert));
 anywheresoftware.b4a.keywords.Common.DoEvents();
 // If the issue term is also unknown, this second parse starts one more TID fetch, which ends back
@@ -533,12 +533,12 @@ case 6: {
 if (mostCurrent._httputils._issuccess(processBA,_slastonenodeaddress)) { 
 _parseabooklet(mostCurrent._httputils._getstring(processBA,_slastonenodeaddress));
 // notify once per sync
-if (_blnarrnew[(int) (0)]==anywheresoftware.b4a.keywords.Common.False) {
+if (_blnarrnew[0]==anywheresoftware.b4a.keywords.Common.False) {
 if (mostCurrent._main._notifications_on ==1) { 
 _ntsync.SetInfo(processBA,"Media Hub","New Booklet!",mostCurrent._main.getObject());
-_blnarrnew[(int) (0)] = anywheresoftware.b4a.keywords.Common.True;
+_blnarrnew[0] = anywheresoftware.b4a.keywords.Common.True;
 // Every notification uses id 1, so a newer one replaces the one already showing.
-_ntsync.Notify((int) (1));
+_ntsync.Notify(1);
  };
  };
  }else {
@@ -548,11 +548,11 @@ _processdownloadedlist();
 case 7: {
 if (mostCurrent._httputils._issuccess(processBA,_slastonenodeaddress)) { 
 _parseacommentaries(mostCurrent._httputils._getstring(processBA,_slastonenodeaddress),anywheresoftware.b4a.keywords.Common.False);
-if (_blnarrnew[(int) (2)]==anywheresoftware.b4a.keywords.Common.False) {
+if (_blnarrnew[2]==anywheresoftware.b4a.keywords.Common.False) {
 if (mostCurrent._main._notifications_on ==1) { 
 _ntsync.SetInfo(processBA,"Media Hub","New Commentary!",mostCurrent._main.getObject());
-_blnarrnew[(int) (2)] = anywheresoftware.b4a.keywords.Common.True;
-_ntsync.Notify((int) (1));
+_blnarrnew[2] = anywheresoftware.b4a.keywords.Common.True;
+_ntsync.Notify(1);
  };
  };
  }else {
@@ -564,7 +564,7 @@ _processdownloadedlist();
 case 8: {
 if (mostCurrent._httputils._issuccess(processBA,_slastonenodeaddress)) { 
 _parseacommentaries(mostCurrent._httputils._getstring(processBA,_slastonenodeaddress),anywheresoftware.b4a.keywords.Common.True);
-if (_blnarrnew[(int) (2)]==anywheresoftware.b4a.keywords.Common.False) {
+if (_blnarrnew[2]==anywheresoftware.b4a.keywords.Common.False) {
 if (mostCurrent._main._notifications_on ==1) { 
  };
  };
@@ -577,11 +577,11 @@ if (mostCurrent._httputils._issuccess(processBA,_slastonenodeaddress)) {
 _parseanewsandprophecy(mostCurrent._httputils._getstring(processBA,_slastonenodeaddress));
 // News shares flag index 2 with commentaries, so only the first of the two to arrive in a sync is
 // announced.
-if (_blnarrnew[(int) (2)]==anywheresoftware.b4a.keywords.Common.False) {
+if (_blnarrnew[2]==anywheresoftware.b4a.keywords.Common.False) {
 if (mostCurrent._main._notifications_on ==1) { 
 _ntsync.SetInfo(processBA,"Media Hub","New News and Prophecy!",mostCurrent._main.getObject());
-_blnarrnew[(int) (2)] = anywheresoftware.b4a.keywords.Common.True;
-_ntsync.Notify((int) (1));
+_blnarrnew[2] = anywheresoftware.b4a.keywords.Common.True;
+_ntsync.Notify(1);
  };
  };
  }else {
@@ -591,11 +591,11 @@ _processdownloadedlist();
 case 10: {
 if (mostCurrent._httputils._issuccess(processBA,_slastonenodeaddress)) { 
 _parseatelecasts(mostCurrent._httputils._getstring(processBA,_slastonenodeaddress));
-if (_blnarrnew[(int) (3)]==anywheresoftware.b4a.keywords.Common.False) {
+if (_blnarrnew[3]==anywheresoftware.b4a.keywords.Common.False) {
 if (mostCurrent._main._notifications_on ==1) { 
 _ntsync.SetInfo(processBA,"Media Hub","New Telecast!",mostCurrent._main.getObject());
-_blnarrnew[(int) (3)] = anywheresoftware.b4a.keywords.Common.True;
-_ntsync.Notify((int) (1));
+_blnarrnew[3] = anywheresoftware.b4a.keywords.Common.True;
+_ntsync.Notify(1);
  };
  };
  }else {
@@ -620,11 +620,9 @@ _processurlaliases(mostCurrent._httputils._getstring(processBA,_surladdress));
 case 13: {
 // store each downloaded image; failed ones get an empty entry so they are not requested again
 {
-final int step = 1;
 // The loop covers every task address that httputils holds for the Images job.
-final int limit = (int) (mostCurrent._httputils._tasks.getSize()-1);
-_j = (int) (0) ;
-for (;_j <= limit ;_j = _j + step ) {
+final int limit = mostCurrent._httputils._tasks.getSize()-1;
+for (_j = 0; _j <= limit; _j++) {
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _sviaserver = BA.ObjectToString(mostCurrent._httputils._tasks.Get(_j));
 if (mostCurrent._httputils._issuccess(processBA,_sviaserver)) { 
@@ -632,7 +630,7 @@ anywheresoftware.b4a.keywords.Common.DoEvents();
 _saveimage(_sviaserver,mostCurrent._httputils._getbitmap(processBA,_sviaserver));
 anywheresoftware.b4a.keywords.Common.DoEvents();
  }else {
-_osql.ExecNonQuery2("INSERT INTO TBL_IMAGES VALUES(?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(mostCurrent._modtools._urlreplace20withspaces(processBA,_sviaserver)),(Object)(anywheresoftware.b4a.keywords.Common.Null)}));
+_osql.ExecNonQuery2("INSERT INTO TBL_IMAGES VALUES(?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{mostCurrent._modtools._urlreplace20withspaces(processBA,_sviaserver),anywheresoftware.b4a.keywords.Common.Null}));
  };
  }
 };
@@ -677,29 +675,29 @@ anywheresoftware.b4a.objects.collections.Map _bookletmap = null;
 Object[] _stringarr = null;
 _jsonparser = new anywheresoftware.b4a.objects.collections.JSONParser();
 _bookletmap = new anywheresoftware.b4a.objects.collections.Map();
-_stringarr = new Object[]{(Object)(""),(Object)(""),(Object)(""),(Object)(""),(Object)(""),(Object)(""),(Object)(""),(Object)(""),(Object)("")};
+_stringarr = new Object[]{"","","","","","","","",""};
 try { _jsonparser.Initialize(_ljsononenode);
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _bookletmap = _jsonparser.NextObject();
-_stringarr[(int) (0)] = _bookletmap.Get((Object)("nid"));
-_stringarr[(int) (1)] = _bookletmap.Get((Object)("vid"));
-_stringarr[(int) (2)] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_bookletmap.Get((Object)("title_field")),"value");
+_stringarr[0] = _bookletmap.Get("nid");
+_stringarr[1] = _bookletmap.Get("vid");
+_stringarr[2] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_bookletmap.Get("title_field"),"value");
 // The cover URL is the fixed booklet thumbnail path plus the file name from the node.
-_stringarr[(int) (3)] = _sbookletimagepath+mostCurrent._modtools._getavaluefromjsonarray(processBA,_bookletmap.Get((Object)("field_booklets_cover_image")),"filename");
-_stringarr[(int) (4)] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_bookletmap.Get((Object)("field_booklets_lit_code")),"value");
+_stringarr[3] = _sbookletimagepath+mostCurrent._modtools._getavaluefromjsonarray(processBA,_bookletmap.Get("field_booklets_cover_image"),"filename");
+_stringarr[4] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_bookletmap.Get("field_booklets_lit_code"),"value");
 // Column 5 is always stored empty.
-_stringarr[(int) (5)] = (Object)("");
-_stringarr[(int) (6)] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_bookletmap.Get((Object)("field_booklets_full_page_content")),"value");
-_stringarr[(int) (7)] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_bookletmap.Get((Object)("body")),"summary");
-_stringarr[(int) (8)] = _bookletmap.Get((Object)("changed"));
+_stringarr[5] = "";
+_stringarr[6] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_bookletmap.Get("field_booklets_full_page_content"),"value");
+_stringarr[7] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_bookletmap.Get("body"),"summary");
+_stringarr[8] = _bookletmap.Get("changed");
 anywheresoftware.b4a.keywords.Common.DoEvents();
 // Delete and insert stand in for an update, so a nid that is not stored yet is inserted too.
-_osql.ExecNonQuery2("DELETE FROM  TBL_BOOKLETS WHERE nid = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_stringarr[(int) (0)]}));
+_osql.ExecNonQuery2("DELETE FROM  TBL_BOOKLETS WHERE nid = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_stringarr[0]}));
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _osql.ExecNonQuery2("INSERT INTO TBL_BOOKLETS VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(_stringarr));
 anywheresoftware.b4a.keywords.Common.DoEvents();
 // nid is converted to a number for the WHERE clause of the author update.
-_updateatid("TBL_BOOKLETS","author",mostCurrent._modtools._nullifnumber(processBA,mostCurrent._modtools._getavaluefromjsonarray(processBA,_bookletmap.Get((Object)("field_publications_author")),"tid")),(int) (BA.ObjectToNumber(_stringarr[(int) (0)])));
+_updateatid("TBL_BOOKLETS","author",mostCurrent._modtools._nullifnumber(processBA,mostCurrent._modtools._getavaluefromjsonarray(processBA,_bookletmap.Get("field_publications_author"),"tid")),(int) (BA.ObjectToNumber(_stringarr[0])));
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
@@ -728,25 +726,23 @@ anywheresoftware.b4a.keywords.Common.DoEvents();
 _jsoninfolist = _jsonparser.NextArray();
 anywheresoftware.b4a.keywords.Common.DoEvents();
 {
-final int step = 1;
-final int limit = (int) (_jsoninfolist.getSize()-1);
-_i = (int) (0) ;
-for (;_i <= limit ;_i = _i + step ) {
+final int limit = _jsoninfolist.getSize()-1;
+for (_i = 0; _i <= limit; _i++) {
 _aboutmap = new anywheresoftware.b4a.objects.collections.Map();
-_arrdata = new Object[]{(Object)(""),(Object)("")};
+_arrdata = new Object[]{"",""};
 anywheresoftware.b4a.keywords.Common.DoEvents();
 // Each array element is expected to be a JSON object. Any other element throws, and the chain
 // stops here.
 _aboutmap.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_jsoninfolist.Get(_i)));
-_arrdata[(int) (0)] = _aboutmap.Get((Object)("aboutus"));
-_arrdata[(int) (1)] = _aboutmap.Get((Object)("version"));
+_arrdata[0] = _aboutmap.Get("aboutus");
+_arrdata[1] = _aboutmap.Get("version");
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _lssql = "";
 // Every array entry overwrites the same settings field, so the last entry wins.
-_lssql = "UPDATE TBL_SETTINGS SET oi_about = "+mostCurrent._modtools._dsq(processBA,BA.ObjectToString(_arrdata[(int) (0)]));
+_lssql = "UPDATE TBL_SETTINGS SET oi_about = "+mostCurrent._modtools._dsq(processBA,BA.ObjectToString(_arrdata[0]));
 _osql.ExecNonQuery(_lssql);
 // a newer published version means an upgrade is available
-_lnvers = (float) (BA.ObjectToNumber(_arrdata[(int) (1)]));
+_lnvers = (float) (BA.ObjectToNumber(_arrdata[1]));
 // Versions are compared as floats. For example, "1.10" becomes 1.1, which is lower than "1.9".
 if ((_lnvers>(float)(Double.parseDouble(mostCurrent._main._sversion)))) { 
 mostCurrent._main._blnupgradeavailable = anywheresoftware.b4a.keywords.Common.True;
@@ -773,47 +769,47 @@ anywheresoftware.b4a.objects.collections.Map _olatestdatemap = null;
 Object _oodata = null;
 _jsonparser = new anywheresoftware.b4a.objects.collections.JSONParser();
 _onearticle = new anywheresoftware.b4a.objects.collections.Map();
-_stringarr = new Object[]{(Object)(""),(Object)(""),(Object)(""),(Object)(""),(Object)(""),(Object)(""),(Object)(""),(Object)(""),(Object)("")};
+_stringarr = new Object[]{"","","","","","","","",""};
 _olatestdatemap = new anywheresoftware.b4a.objects.collections.Map();
 try { _jsonparser.Initialize(_ljsononenode);
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _onearticle = _jsonparser.NextObject();
 anywheresoftware.b4a.keywords.Common.DoEvents();
-_stringarr[(int) (0)] = _onearticle.Get((Object)("nid"));
-_stringarr[(int) (1)] = _onearticle.Get((Object)("vid"));
-_stringarr[(int) (2)] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_onearticle.Get((Object)("title_field")),"value");
-_stringarr[(int) (3)] = (Object)("");
-_stringarr[(int) (4)] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_onearticle.Get((Object)("body")),"value");
-_stringarr[(int) (5)] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_onearticle.Get((Object)("body")),"summary");
-_oodata = _onearticle.Get((Object)("field_future_publication_dates"));
+_stringarr[0] = _onearticle.Get("nid");
+_stringarr[1] = _onearticle.Get("vid");
+_stringarr[2] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_onearticle.Get("title_field"),"value");
+_stringarr[3] = "";
+_stringarr[4] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_onearticle.Get("body"),"value");
+_stringarr[5] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_onearticle.Get("body"),"summary");
+_oodata = _onearticle.Get("field_future_publication_dates");
 // The field must hold a JSON object. If it is missing or of another type, this cast throws and the
 // node is not stored.
 _olatestdatemap.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_oodata));
 // Column 6 holds the date picked from the future publication dates, converted to unix time.
-_stringarr[(int) (6)] = mostCurrent._modtools._converttounixdate(processBA,mostCurrent._modtools._getlatestvaluefromjsonarray(processBA,_olatestdatemap,"value"));
+_stringarr[6] = mostCurrent._modtools._converttounixdate(processBA,mostCurrent._modtools._getlatestvaluefromjsonarray(processBA,_olatestdatemap,"value"));
 // commentary type: 2 for the WTW list, 1 otherwise
 if ((_bln==anywheresoftware.b4a.keywords.Common.True)) { 
-_stringarr[(int) (7)] = (Object)(2);
+_stringarr[7] = 2;
  }else {
-_stringarr[(int) (7)] = (Object)(1);
+_stringarr[7] = 1;
  };
-_stringarr[(int) (8)] = _onearticle.Get((Object)("changed"));
+_stringarr[8] = _onearticle.Get("changed");
 // without a summary, use the start of the body
-if ((_stringarr[(int) (5)].equals((Object)(""))==true)) { 
+if ((_stringarr[5].equals("")==true)) { 
 // For example, a 1,000-character body gives a 600-character summary, while a 400-character body is
 // used whole.
-if (BA.ObjectToString(_stringarr[(int) (4)]).length()>600) { 
-_stringarr[(int) (5)] = (Object)(BA.ObjectToString(_stringarr[(int) (4)]).substring((int) (0),(int) (600)));
+if (BA.ObjectToString(_stringarr[4]).length()>600) { 
+_stringarr[5] = BA.ObjectToString(_stringarr[4]).substring(0,600);
  }else {
-_stringarr[(int) (5)] = _stringarr[(int) (4)];
+_stringarr[5] = _stringarr[4];
  };
  };
 anywheresoftware.b4a.keywords.Common.DoEvents();
-_osql.ExecNonQuery2("DELETE FROM  TBL_COMMENTARY WHERE nid = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_stringarr[(int) (0)]}));
+_osql.ExecNonQuery2("DELETE FROM  TBL_COMMENTARY WHERE nid = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_stringarr[0]}));
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _osql.ExecNonQuery2("INSERT INTO TBL_COMMENTARY VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(_stringarr));
 anywheresoftware.b4a.keywords.Common.DoEvents();
-_updateatid("TBL_COMMENTARY","author",mostCurrent._modtools._nullifnumber(processBA,mostCurrent._modtools._getavaluefromjsonarray(processBA,_onearticle.Get((Object)("field_publications_author")),"tid")),(int) (BA.ObjectToNumber(_stringarr[(int) (0)])));
+_updateatid("TBL_COMMENTARY","author",mostCurrent._modtools._nullifnumber(processBA,mostCurrent._modtools._getavaluefromjsonarray(processBA,_onearticle.Get("field_publications_author"),"tid")),(int) (BA.ObjectToNumber(_stringarr[0])));
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
@@ -837,17 +833,17 @@ try { _jsonparser = new anywheresoftware.b4a.objects.collections.JSONParser();
 _jsonparser.Initialize(_ljsononenode);
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _magazinemap = new anywheresoftware.b4a.objects.collections.Map();
-_stringarr = new Object[]{(Object)(""),(Object)(""),(Object)(""),(Object)(""),(Object)(""),(Object)(""),(Object)(""),(Object)(""),(Object)(""),(Object)("")};
+_stringarr = new Object[]{"","","","","","","","","",""};
 _magazinemap = _jsonparser.NextObject();
 anywheresoftware.b4a.keywords.Common.DoEvents();
-_stringarr[(int) (0)] = _magazinemap.Get((Object)("nid"));
-_stringarr[(int) (1)] = _magazinemap.Get((Object)("vid"));
-_stringarr[(int) (2)] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_magazinemap.Get((Object)("title_field")),"value");
+_stringarr[0] = _magazinemap.Get("nid");
+_stringarr[1] = _magazinemap.Get("vid");
+_stringarr[2] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_magazinemap.Get("title_field"),"value");
 _lssql = "";
 _lsyear = "";
 _lsissue = "";
 // year and issue names come from the taxonomy; unknown terms are fetched first and the article is parsed again afterwards
-_lssql = "select name from TBL_TAXONOMY where tid = "+BA.NumberToString(mostCurrent._modtools._nullifnumber(processBA,mostCurrent._modtools._getavaluefromjsonarray(processBA,_magazinemap.Get((Object)("field_magazine_article_year")),"tid")));
+_lssql = "select name from TBL_TAXONOMY where tid = "+BA.NumberToString(mostCurrent._modtools._nullifnumber(processBA,mostCurrent._modtools._getavaluefromjsonarray(processBA,_magazinemap.Get("field_magazine_article_year"),"tid")));
 // A missing row and an empty name both count as unknown.
 _lsyear = mostCurrent._modtools._nullif(processBA,_osql.ExecQuerySingleResult(_lssql));
 if ((_lsyear.equals(""))) { 
@@ -856,34 +852,34 @@ mostCurrent._httputils._callbackactivity = "SyncDataServ";
 // The callback is switched to MagTIDJobDone. The next download call switches it back to
 // OneJobDone.
 mostCurrent._httputils._callbackjobdonesub = "MagTIDJobDone";
-_slasttidaddress = _stidaddress+mostCurrent._modtools._getavaluefromjsonarray(processBA,_magazinemap.Get((Object)("field_magazine_article_year")),"tid");
+_slasttidaddress = _stidaddress+mostCurrent._modtools._getavaluefromjsonarray(processBA,_magazinemap.Get("field_magazine_article_year"),"tid");
 mostCurrent._httputils._download(processBA,"TID",_slasttidaddress);
  }else {
-_lssql = "select name from TBL_TAXONOMY where tid = "+BA.NumberToString(mostCurrent._modtools._nullifnumber(processBA,mostCurrent._modtools._getavaluefromjsonarray(processBA,_magazinemap.Get((Object)("field_magazine_article_issue")),"tid")));
+_lssql = "select name from TBL_TAXONOMY where tid = "+BA.NumberToString(mostCurrent._modtools._nullifnumber(processBA,mostCurrent._modtools._getavaluefromjsonarray(processBA,_magazinemap.Get("field_magazine_article_issue"),"tid")));
 _lsissue = mostCurrent._modtools._nullif(processBA,_osql.ExecQuerySingleResult(_lssql));
 if ((_lsissue.equals(""))) { 
 _slastmagazinedata = _ljsononenode;
 mostCurrent._httputils._callbackactivity = "SyncDataServ";
 mostCurrent._httputils._callbackjobdonesub = "MagTIDJobDone";
-_slasttidaddress = _stidaddress+mostCurrent._modtools._getavaluefromjsonarray(processBA,_magazinemap.Get((Object)("field_magazine_article_issue")),"tid");
+_slasttidaddress = _stidaddress+mostCurrent._modtools._getavaluefromjsonarray(processBA,_magazinemap.Get("field_magazine_article_issue"),"tid");
 mostCurrent._httputils._download(processBA,"TID",_slasttidaddress);
  }else {
 // The issue term is converted with MonthConverter before it is stored.
 _lsissue = mostCurrent._modtools._monthconverter(processBA,_lsissue);
-_stringarr[(int) (3)] = (Object)(_lsyear);
-_stringarr[(int) (4)] = (Object)(_lsissue);
-_stringarr[(int) (5)] = _smagazineimagepath+mostCurrent._modtools._getavaluefromjsonarray(processBA,_magazinemap.Get((Object)("field_magazine_article_image")),"filename");
+_stringarr[3] = _lsyear;
+_stringarr[4] = _lsissue;
+_stringarr[5] = _smagazineimagepath+mostCurrent._modtools._getavaluefromjsonarray(processBA,_magazinemap.Get("field_magazine_article_image"),"filename");
 // Column 6 is always stored empty.
-_stringarr[(int) (6)] = (Object)("");
-_stringarr[(int) (7)] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_magazinemap.Get((Object)("body")),"value");
-_stringarr[(int) (8)] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_magazinemap.Get((Object)("body")),"summary");
-_stringarr[(int) (9)] = _magazinemap.Get((Object)("changed"));
+_stringarr[6] = "";
+_stringarr[7] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_magazinemap.Get("body"),"value");
+_stringarr[8] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_magazinemap.Get("body"),"summary");
+_stringarr[9] = _magazinemap.Get("changed");
 anywheresoftware.b4a.keywords.Common.DoEvents();
-_osql.ExecNonQuery2("DELETE FROM  TBL_MAGAZINE WHERE nid = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_stringarr[(int) (0)]}));
+_osql.ExecNonQuery2("DELETE FROM  TBL_MAGAZINE WHERE nid = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_stringarr[0]}));
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _osql.ExecNonQuery2("INSERT INTO TBL_MAGAZINE VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(_stringarr));
 anywheresoftware.b4a.keywords.Common.DoEvents();
-_updateatid("TBL_MAGAZINE","author",mostCurrent._modtools._nullifnumber(processBA,mostCurrent._modtools._getavaluefromjsonarray(processBA,_magazinemap.Get((Object)("field_magazine_article_author")),"tid")),(int) (BA.ObjectToNumber(_stringarr[(int) (0)])));
+_updateatid("TBL_MAGAZINE","author",mostCurrent._modtools._nullifnumber(processBA,mostCurrent._modtools._getavaluefromjsonarray(processBA,_magazinemap.Get("field_magazine_article_author"),"tid")),(int) (BA.ObjectToNumber(_stringarr[0])));
  };
  };
  } 
@@ -905,28 +901,28 @@ anywheresoftware.b4a.objects.collections.Map _olatestdatemap = null;
 Object _oodata = null;
 _jsonparser = new anywheresoftware.b4a.objects.collections.JSONParser();
 _onearticle = new anywheresoftware.b4a.objects.collections.Map();
-_stringarr = new Object[]{(Object)(""),(Object)(""),(Object)(""),(Object)(""),(Object)(""),(Object)(""),(Object)(""),(Object)("")};
+_stringarr = new Object[]{"","","","","","","",""};
 _olatestdatemap = new anywheresoftware.b4a.objects.collections.Map();
 try { _jsonparser.Initialize(_ljsononenode);
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _onearticle = _jsonparser.NextObject();
 anywheresoftware.b4a.keywords.Common.DoEvents();
-_stringarr[(int) (0)] = _onearticle.Get((Object)("nid"));
-_stringarr[(int) (1)] = _onearticle.Get((Object)("vid"));
-_stringarr[(int) (2)] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_onearticle.Get((Object)("title_field")),"value");
-_stringarr[(int) (3)] = (Object)("");
-_stringarr[(int) (4)] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_onearticle.Get((Object)("body")),"value");
-_stringarr[(int) (5)] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_onearticle.Get((Object)("body")),"summary");
-_oodata = _onearticle.Get((Object)("field_future_publication_dates"));
+_stringarr[0] = _onearticle.Get("nid");
+_stringarr[1] = _onearticle.Get("vid");
+_stringarr[2] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_onearticle.Get("title_field"),"value");
+_stringarr[3] = "";
+_stringarr[4] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_onearticle.Get("body"),"value");
+_stringarr[5] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_onearticle.Get("body"),"summary");
+_oodata = _onearticle.Get("field_future_publication_dates");
 _olatestdatemap.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_oodata));
-_stringarr[(int) (6)] = mostCurrent._modtools._converttounixdate(processBA,mostCurrent._modtools._getlatestvaluefromjsonarray(processBA,_olatestdatemap,"value"));
-_stringarr[(int) (7)] = _onearticle.Get((Object)("changed"));
+_stringarr[6] = mostCurrent._modtools._converttounixdate(processBA,mostCurrent._modtools._getlatestvaluefromjsonarray(processBA,_olatestdatemap,"value"));
+_stringarr[7] = _onearticle.Get("changed");
 anywheresoftware.b4a.keywords.Common.DoEvents();
-_osql.ExecNonQuery2("DELETE FROM  TBL_NEWS_AND_PROPHECY WHERE nid = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_stringarr[(int) (0)]}));
+_osql.ExecNonQuery2("DELETE FROM  TBL_NEWS_AND_PROPHECY WHERE nid = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_stringarr[0]}));
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _osql.ExecNonQuery2("INSERT INTO TBL_NEWS_AND_PROPHECY VALUES(?, ?, ?, ?, ?, ?, ?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(_stringarr));
 anywheresoftware.b4a.keywords.Common.DoEvents();
-_updateatid("TBL_NEWS_AND_PROPHECY","author",mostCurrent._modtools._nullifnumber(processBA,mostCurrent._modtools._getavaluefromjsonarray(processBA,_onearticle.Get((Object)("field_publications_author")),"tid")),(int) (BA.ObjectToNumber(_stringarr[(int) (0)])));
+_updateatid("TBL_NEWS_AND_PROPHECY","author",mostCurrent._modtools._nullifnumber(processBA,mostCurrent._modtools._getavaluefromjsonarray(processBA,_onearticle.Get("field_publications_author"),"tid")),(int) (BA.ObjectToNumber(_stringarr[0])));
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
@@ -947,28 +943,28 @@ Object _oodata = null;
 String _lsyoutube = "";
 _jsonparser = new anywheresoftware.b4a.objects.collections.JSONParser();
 _onetelecast = new anywheresoftware.b4a.objects.collections.Map();
-_stringarr = new Object[]{(Object)(""),(Object)(""),(Object)(""),(Object)(""),(Object)(""),(Object)(""),(Object)(""),(Object)(""),(Object)(""),(Object)("")};
+_stringarr = new Object[]{"","","","","","","","","",""};
 _olatestdatemap = new anywheresoftware.b4a.objects.collections.Map();
 try { _jsonparser.Initialize(_ljsononenode);
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _onetelecast = _jsonparser.NextObject();
 anywheresoftware.b4a.keywords.Common.DoEvents();
-_stringarr[(int) (0)] = _onetelecast.Get((Object)("nid"));
-_stringarr[(int) (1)] = _onetelecast.Get((Object)("vid"));
-_stringarr[(int) (2)] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_onetelecast.Get((Object)("field_telecast_mp4_file_url")),"value");
-_stringarr[(int) (3)] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_onetelecast.Get((Object)("field_telecast_offer")),"target_id");
-_lsyoutube = mostCurrent._modtools._getavaluefromjsonarray(processBA,_onetelecast.Get((Object)("field_telecast_youtube_link")),"value");
+_stringarr[0] = _onetelecast.Get("nid");
+_stringarr[1] = _onetelecast.Get("vid");
+_stringarr[2] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_onetelecast.Get("field_telecast_mp4_file_url"),"value");
+_stringarr[3] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_onetelecast.Get("field_telecast_offer"),"target_id");
+_lsyoutube = mostCurrent._modtools._getavaluefromjsonarray(processBA,_onetelecast.Get("field_telecast_youtube_link"),"value");
 // thumbnail of the video
-_stringarr[(int) (4)] = _syoutubeimagepath+_lsyoutube.trim()+"/0.jpg";
-_stringarr[(int) (5)] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_onetelecast.Get((Object)("title_field")),"value");
-_stringarr[(int) (6)] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_onetelecast.Get((Object)("body")),"value");
-_oodata = _onetelecast.Get((Object)("field_future_telecast_dates"));
+_stringarr[4] = _syoutubeimagepath+_lsyoutube.trim()+"/0.jpg";
+_stringarr[5] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_onetelecast.Get("title_field"),"value");
+_stringarr[6] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_onetelecast.Get("body"),"value");
+_oodata = _onetelecast.Get("field_future_telecast_dates");
 _olatestdatemap.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_oodata));
-_stringarr[(int) (7)] = mostCurrent._modtools._converttounixdate(processBA,mostCurrent._modtools._getlatestvaluefromjsonarray(processBA,_olatestdatemap,"value"));
-_stringarr[(int) (8)] = _onetelecast.Get((Object)("changed"));
-_stringarr[(int) (9)] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_onetelecast.Get((Object)("field_telecast_mp3_file_url")),"value");
+_stringarr[7] = mostCurrent._modtools._converttounixdate(processBA,mostCurrent._modtools._getlatestvaluefromjsonarray(processBA,_olatestdatemap,"value"));
+_stringarr[8] = _onetelecast.Get("changed");
+_stringarr[9] = mostCurrent._modtools._getavaluefromjsonarray(processBA,_onetelecast.Get("field_telecast_mp3_file_url"),"value");
 anywheresoftware.b4a.keywords.Common.DoEvents();
-_osql.ExecNonQuery2("DELETE FROM  TBL_TELECAST WHERE nid = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_stringarr[(int) (0)]}));
+_osql.ExecNonQuery2("DELETE FROM  TBL_TELECAST WHERE nid = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_stringarr[0]}));
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _osql.ExecNonQuery2("INSERT INTO TBL_TELECAST VALUES(?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(_stringarr));
 anywheresoftware.b4a.keywords.Common.DoEvents();
@@ -1003,59 +999,57 @@ if (_jsonletslist.getSize()!=0) {
 _onenode = new anywheresoftware.b4a.objects.collections.Map();
 // drop nodes whose stored revision is already as new as the listed one
 {
-final int step = 1;
-final int limit = (int) (_jsonletslist.getSize()-1);
-_j = (int) (0) ;
-for (;_j <= limit ;_j = _j + step ) {
+final int limit = _jsonletslist.getSize()-1;
+for (_j = 0; _j <= limit; _j++) {
 anywheresoftware.b4a.keywords.Common.DoEvents();
 // The loop limit is fixed before any removal. This check skips the indexes left past the end once
 // entries have been removed.
 if ((_j<_jsonletslist.getSize())) { 
 _onenode.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_jsonletslist.Get(_j)));
 // Node types other than these four are neither checked nor removed, so they stay in the queue.
-switch (BA.switchObjectToInt(_onenode.Get((Object)("node_type")),"other_publications","booklets","magazine_articles","telecasts")) {
+switch (BA.switchObjectToInt(_onenode.Get("node_type"),"other_publications","booklets","magazine_articles","telecasts")) {
 case 0: {
 if ((_slastothertype.equals("NewsAndProphecy"))) { 
 // The stored node_changed for this revision vid. A vid that is not stored gives 0, so the node is
 // kept.
-_linfo = (long) (Double.parseDouble(_osql.ExecQuerySingleResult2("select ifnull(max(node_changed),0) from TBL_NEWS_AND_PROPHECY"+" where vid = ?",new String[]{BA.ObjectToString(_onenode.Get((Object)("node_revision_vid")))})));
+_linfo = (long) (Double.parseDouble(_osql.ExecQuerySingleResult2("select ifnull(max(node_changed),0) from TBL_NEWS_AND_PROPHECY"+" where vid = ?",new String[]{BA.ObjectToString(_onenode.Get("node_revision_vid"))})));
 anywheresoftware.b4a.keywords.Common.DoEvents();
-if (_linfo>=BA.ObjectToNumber(_onenode.Get((Object)("node_changed")))) { 
+if (_linfo>=BA.ObjectToNumber(_onenode.Get("node_changed"))) { 
 _jsonletslist.RemoveAt(_j);
 // Steps back so that the entry shifted into this index is checked next.
-_j = (int) (_j-1);
+_j = _j-1;
  };
  }else {
-_linfo = (long) (Double.parseDouble(_osql.ExecQuerySingleResult2("select ifnull(max(node_changed),0) from TBL_COMMENTARY"+" where vid = ?",new String[]{BA.ObjectToString(_onenode.Get((Object)("node_revision_vid")))})));
+_linfo = (long) (Double.parseDouble(_osql.ExecQuerySingleResult2("select ifnull(max(node_changed),0) from TBL_COMMENTARY"+" where vid = ?",new String[]{BA.ObjectToString(_onenode.Get("node_revision_vid"))})));
 anywheresoftware.b4a.keywords.Common.DoEvents();
-if (_linfo>=BA.ObjectToNumber(_onenode.Get((Object)("node_changed")))) { 
+if (_linfo>=BA.ObjectToNumber(_onenode.Get("node_changed"))) { 
 _jsonletslist.RemoveAt(_j);
-_j = (int) (_j-1);
+_j = _j-1;
  };
  };
  break; }
 case 1: {
-_linfo = (long) (Double.parseDouble(_osql.ExecQuerySingleResult2("select ifnull(max(node_changed),0) from TBL_BOOKLETS"+" where vid = ?",new String[]{BA.ObjectToString(_onenode.Get((Object)("node_revision_vid")))})));
+_linfo = (long) (Double.parseDouble(_osql.ExecQuerySingleResult2("select ifnull(max(node_changed),0) from TBL_BOOKLETS"+" where vid = ?",new String[]{BA.ObjectToString(_onenode.Get("node_revision_vid"))})));
 anywheresoftware.b4a.keywords.Common.DoEvents();
-if (_linfo>=BA.ObjectToNumber(_onenode.Get((Object)("node_changed")))) { 
+if (_linfo>=BA.ObjectToNumber(_onenode.Get("node_changed"))) { 
 _jsonletslist.RemoveAt(_j);
-_j = (int) (_j-1);
+_j = _j-1;
  };
  break; }
 case 2: {
-_linfo = (long) (Double.parseDouble(_osql.ExecQuerySingleResult2("select ifnull(max(node_changed),0) from TBL_MAGAZINE"+" where vid = ?",new String[]{BA.ObjectToString(_onenode.Get((Object)("node_revision_vid")))})));
+_linfo = (long) (Double.parseDouble(_osql.ExecQuerySingleResult2("select ifnull(max(node_changed),0) from TBL_MAGAZINE"+" where vid = ?",new String[]{BA.ObjectToString(_onenode.Get("node_revision_vid"))})));
 anywheresoftware.b4a.keywords.Common.DoEvents();
-if (_linfo>=BA.ObjectToNumber(_onenode.Get((Object)("node_changed")))) { 
+if (_linfo>=BA.ObjectToNumber(_onenode.Get("node_changed"))) { 
 _jsonletslist.RemoveAt(_j);
-_j = (int) (_j-1);
+_j = _j-1;
  };
  break; }
 case 3: {
-_linfo = (long) (Double.parseDouble(_osql.ExecQuerySingleResult2("select ifnull(max(node_changed),0) from TBL_TELECAST"+" where vid = ?",new String[]{BA.ObjectToString(_onenode.Get((Object)("node_revision_vid")))})));
+_linfo = (long) (Double.parseDouble(_osql.ExecQuerySingleResult2("select ifnull(max(node_changed),0) from TBL_TELECAST"+" where vid = ?",new String[]{BA.ObjectToString(_onenode.Get("node_revision_vid"))})));
 anywheresoftware.b4a.keywords.Common.DoEvents();
-if (_linfo>=BA.ObjectToNumber(_onenode.Get((Object)("node_changed")))) { 
+if (_linfo>=BA.ObjectToNumber(_onenode.Get("node_changed"))) { 
 _jsonletslist.RemoveAt(_j);
-_j = (int) (_j-1);
+_j = _j-1;
  };
  break; }
 }
@@ -1094,13 +1088,11 @@ try { _sarrimages.Initialize();
 anywheresoftware.b4a.keywords.Common.DoEvents();
 // collect up to 15 image locations not yet stored in TBL_IMAGES
 _lssql = "SELECT field_contrib_photo_value FROM TBL_TELECAST "+" where field_contrib_photo_value NOT IN (SELECT img_location FROM TBL_IMAGES) "+" GROUP BY field_contrib_photo_value LIMIT 15";
-_cur1.setObject((android.database.Cursor)(_osql.ExecQuery(_lssql)));
+_cur1.setObject(_osql.ExecQuery(_lssql));
 anywheresoftware.b4a.keywords.Common.DoEvents();
 {
-final int step = 1;
-final int limit = (int) (_cur1.getRowCount()-1);
-_i = (int) (0) ;
-for (;_i <= limit ;_i = _i + step ) {
+final int limit = _cur1.getRowCount()-1;
+for (_i = 0; _i <= limit; _i++) {
 _cur1.setPosition(_i);
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _lnfound = 0;
@@ -1113,7 +1105,7 @@ if ((_lnfound==0)) {
 if (_sarrimages.getSize()<15) { 
 // Queued with spaces encoded as %20. OneJobDone turns them back into spaces before storing, so
 // TBL_IMAGES keys match the stored column values.
-_sarrimages.Add((Object)(mostCurrent._modtools._urlreplacespaceswith20(processBA,_cur1.GetString("field_contrib_photo_value"))));
+_sarrimages.Add(mostCurrent._modtools._urlreplacespaceswith20(processBA,_cur1.GetString("field_contrib_photo_value")));
 anywheresoftware.b4a.keywords.Common.DoEvents();
  };
  };
@@ -1123,20 +1115,18 @@ anywheresoftware.b4a.keywords.Common.DoEvents();
 _cur1.Close();
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _lssql = "SELECT field_article_it_thumb1_value FROM TBL_MAGAZINE "+" where field_article_it_thumb1_value NOT IN (SELECT img_location FROM TBL_IMAGES) "+" GROUP BY field_article_it_thumb1_value LIMIT 15";
-_cur1.setObject((android.database.Cursor)(_osql.ExecQuery(_lssql)));
+_cur1.setObject(_osql.ExecQuery(_lssql));
 anywheresoftware.b4a.keywords.Common.DoEvents();
 {
-final int step = 1;
-final int limit = (int) (_cur1.getRowCount()-1);
-_i = (int) (0) ;
-for (;_i <= limit ;_i = _i + step ) {
+final int limit = _cur1.getRowCount()-1;
+for (_i = 0; _i <= limit; _i++) {
 _cur1.setPosition(_i);
 _lssql = "select ifnull(count(*),0) from TBL_IMAGES where img_location = '"+_cur1.GetString("field_article_it_thumb1_value").replace("'","''")+"'";
 _lnfound = (int) (Double.parseDouble(_osql.ExecQuerySingleResult(_lssql)));
 anywheresoftware.b4a.keywords.Common.DoEvents();
 if ((_lnfound==0)) { 
 if (_sarrimages.getSize()<15) { 
-_sarrimages.Add((Object)(mostCurrent._modtools._urlreplacespaceswith20(processBA,_cur1.GetString("field_article_it_thumb1_value"))));
+_sarrimages.Add(mostCurrent._modtools._urlreplacespaceswith20(processBA,_cur1.GetString("field_article_it_thumb1_value")));
  };
 anywheresoftware.b4a.keywords.Common.DoEvents();
  };
@@ -1146,20 +1136,18 @@ anywheresoftware.b4a.keywords.Common.DoEvents();
 _cur1.Close();
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _lssql = "SELECT field_booklet_it_thumb1_value FROM TBL_BOOKLETS "+" where field_booklet_it_thumb1_value NOT IN (SELECT img_location FROM TBL_IMAGES) "+" GROUP BY field_booklet_it_thumb1_value LIMIT 15";
-_cur1.setObject((android.database.Cursor)(_osql.ExecQuery(_lssql)));
+_cur1.setObject(_osql.ExecQuery(_lssql));
 anywheresoftware.b4a.keywords.Common.DoEvents();
 {
-final int step = 1;
-final int limit = (int) (_cur1.getRowCount()-1);
-_i = (int) (0) ;
-for (;_i <= limit ;_i = _i + step ) {
+final int limit = _cur1.getRowCount()-1;
+for (_i = 0; _i <= limit; _i++) {
 _cur1.setPosition(_i);
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _lssql = "select ifnull(count(*),0) from TBL_IMAGES where img_location = '"+_cur1.GetString("field_booklet_it_thumb1_value").replace("'","''")+"'";
 _lnfound = (int) (Double.parseDouble(_osql.ExecQuerySingleResult(_lssql)));
 anywheresoftware.b4a.keywords.Common.DoEvents();
 if ((_lnfound==0) && (_sarrimages.getSize()<15)) { 
-_sarrimages.Add((Object)(mostCurrent._modtools._urlreplacespaceswith20(processBA,_cur1.GetString("field_booklet_it_thumb1_value"))));
+_sarrimages.Add(mostCurrent._modtools._urlreplacespaceswith20(processBA,_cur1.GetString("field_booklet_it_thumb1_value")));
 anywheresoftware.b4a.keywords.Common.DoEvents();
  };
 anywheresoftware.b4a.keywords.Common.DoEvents();
@@ -1192,10 +1180,10 @@ public static String  _performsync() throws Exception{
 // Set before anything else, so a start that arrives during the sync is ignored.
 try { _downloading = anywheresoftware.b4a.keywords.Common.True;
 // flags for the notifications already shown in this sync
-_blnarrnew[(int) (0)] = anywheresoftware.b4a.keywords.Common.False;
-_blnarrnew[(int) (1)] = anywheresoftware.b4a.keywords.Common.False;
-_blnarrnew[(int) (2)] = anywheresoftware.b4a.keywords.Common.False;
-_blnarrnew[(int) (3)] = anywheresoftware.b4a.keywords.Common.False;
+_blnarrnew[0] = anywheresoftware.b4a.keywords.Common.False;
+_blnarrnew[1] = anywheresoftware.b4a.keywords.Common.False;
+_blnarrnew[2] = anywheresoftware.b4a.keywords.Common.False;
+_blnarrnew[3] = anywheresoftware.b4a.keywords.Common.False;
 _saboutinfoaddress = _stwjsonsite+"/mob_version.php";
 _sbookletimagepath = "http://www.publisher.example/sites/default/files/styles/thumbnail/public/booklets/cover/";
 _smagazineimagepath = "http://www.publisher.example/sites/default/files/styles/thumbnail/public/magazines/articles/cover/";
@@ -1208,7 +1196,7 @@ _snewsandprophecyaddress = _stwsite+"/api/mobile-services/get-other-publications
 _stelecastaddress = _stwsite+"/api/mobile-services/get-telecasts.json";
 _smagazineaddress = _stwsite+"/api/mobile-services/get-magazine-articles";
 _stidaddress = _stwsite+"/api/mobile-services/taxonomy_term/";
-_ilatestversion = (int) (0);
+_ilatestversion = 0;
 anywheresoftware.b4a.keywords.Common.DoEvents();
 // The about info is fetched when no about text is stored yet. A telecast parsed later in the sync
 // can also request it.
@@ -1218,7 +1206,7 @@ _blnprocessabout = anywheresoftware.b4a.keywords.Common.True;
 _blnprocessabout = anywheresoftware.b4a.keywords.Common.False;
  };
 // drop taxonomy terms cached more than three months ago
-_osql.ExecNonQuery("DELETE FROM TBL_TAXONOMY WHERE created_date < "+mostCurrent._modtools._dsq(processBA,BA.NumberToString((long) (anywheresoftware.b4a.keywords.Common.DateTime.Add(anywheresoftware.b4a.keywords.Common.DateTime.getNow(),(int) (0),(int) (-3),(int) (0))/(double)1000))));
+_osql.ExecNonQuery("DELETE FROM TBL_TAXONOMY WHERE created_date < "+mostCurrent._modtools._dsq(processBA,BA.NumberToString((long) (anywheresoftware.b4a.keywords.Common.DateTime.Add(anywheresoftware.b4a.keywords.Common.DateTime.getNow(),0,-3,0)/1000.0))));
 _getbooklets();
  } 
        catch (Exception e) {
@@ -1236,7 +1224,7 @@ _downloading = anywheresoftware.b4a.keywords.Common.False;
 _stwsite = "";
 _stwjsonsite = "";
 _stwvideosite = "";
-_ilatestversion = (int) (0);
+_ilatestversion = 0;
 _slatestinfoaddress = "";
 _sbookletaddress = "";
 _sbookletimagepath = "";
@@ -1256,20 +1244,20 @@ _slastlistaddress = "";
 _slastothertype = "";
 _stidaddress = "";
 _slasttidaddress = "";
-_stidlookup = (int) (0);
+_stidlookup = 0;
 _stidtable = "";
 _stidfield = "";
-_stidnode = (int) (0);
+_stidnode = 0;
 _slastmagazinedata = "";
 _syoutubeimagepath = "";
 _sprocessstep = "";
 _blnprocessabout = anywheresoftware.b4a.keywords.Common.False;
 _odownloadlist = new anywheresoftware.b4a.objects.collections.List();
-_isynccount = (int) (0);
+_isynccount = 0;
 _osql = new anywheresoftware.b4a.sql.SQL();
 _mywifi = new com.AB.ABWifi.ABWifi();
 // One flag for each notification slot used by OneJobDone, with indexes 0 to 3.
-_blnarrnew = new boolean[(int) (4)];
+_blnarrnew = new boolean[4];
 _ntsync = new anywheresoftware.b4a.objects.NotificationWrapper();
 return "";
 }
@@ -1284,13 +1272,13 @@ String _nodetype = "";
 try { if (_odownloadlist.getSize()>0) { 
 // fetch the next queued node; when the queue is empty, move on to the next step
 _onenode = new anywheresoftware.b4a.objects.collections.Map();
-_onenode.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_odownloadlist.Get((int) (0))));
-final String _nodeno = BA.ObjectToString(_onenode.Get((Object)("nid")));
-_nodetype = BA.ObjectToString(_onenode.Get((Object)("node_type")));
+_onenode.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_odownloadlist.Get(0)));
+final String _nodeno = BA.ObjectToString(_onenode.Get("nid"));
+_nodetype = BA.ObjectToString(_onenode.Get("node_type"));
 anywheresoftware.b4a.keywords.Common.DoEvents();
 // Removed before the download starts, so a failed fetch moves past this node instead of retrying
 // it.
-_odownloadlist.RemoveAt((int) (0));
+_odownloadlist.RemoveAt(0);
 anywheresoftware.b4a.keywords.Common.DoEvents();
 // Node types outside these four are removed without a fetch, and no further step starts from this
 // call.
@@ -1374,10 +1362,10 @@ return "";
 public static String  _processesfilestodownload() throws Exception{
 anywheresoftware.b4a.sql.SQL.CursorWrapper _cur2 = null;
 try { _cur2 = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_cur2.setObject((android.database.Cursor)(_osql.ExecQuery("SELECT * FROM TBL_DOWNLOADS where dn_status = 0 ")));
+_cur2.setObject(_osql.ExecQuery("SELECT * FROM TBL_DOWNLOADS where dn_status = 0 "));
 anywheresoftware.b4a.keywords.Common.DoEvents();
 if (_checkwifi()==anywheresoftware.b4a.keywords.Common.True && _cur2.getRowCount()>0) { 
-_cur2.setPosition((int) (0));
+_cur2.setPosition(0);
 // start the next pending download unless one is already running
 if ((mostCurrent._downloadservice._jobstatus !=mostCurrent._downloadservice._status_working )) { 
 mostCurrent._downloadservice._url = _cur2.GetString("dn_url");
@@ -1391,7 +1379,7 @@ anywheresoftware.b4a.keywords.Common.StartService(processBA,mostCurrent._downloa
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _downloading = anywheresoftware.b4a.keywords.Common.False;
 anywheresoftware.b4a.keywords.Common.DoEvents();
-anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,(Object)(mostCurrent._main.getObject()),"AddMainList");
+anywheresoftware.b4a.keywords.Common.CallSubNew(processBA,mostCurrent._main.getObject(),"AddMainList");
  };
 _cur2.Close();
  } 
@@ -1411,22 +1399,22 @@ anywheresoftware.b4a.objects.collections.Map _tidmap = null;
 Object[] _stidinsert = null;
 String _lssql = "";
 _lssql = "";
-_stidinsert = new Object[]{(Object)(""),(Object)(""),(Object)("")};
+_stidinsert = new Object[]{"","",""};
 _tidmap = new anywheresoftware.b4a.objects.collections.Map();
 try { _jsonparser = new anywheresoftware.b4a.objects.collections.JSONParser();
 _jsonparser.Initialize(_ljsontid);
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _tidmap = _jsonparser.NextObject();
 anywheresoftware.b4a.keywords.Common.DoEvents();
-_lssql = "UPDATE "+_stidtable+" SET "+_stidfield+" = "+mostCurrent._modtools._dsq(processBA,BA.ObjectToString(_tidmap.Get((Object)("name"))));
+_lssql = "UPDATE "+_stidtable+" SET "+_stidfield+" = "+mostCurrent._modtools._dsq(processBA,BA.ObjectToString(_tidmap.Get("name")));
 _lssql = _lssql+" WHERE nid = "+BA.NumberToString(_stidnode);
 _osql.ExecNonQuery(_lssql);
 anywheresoftware.b4a.keywords.Common.DoEvents();
 // cache the term
-_stidinsert[(int) (0)] = (Object)(_stidlookup);
-_stidinsert[(int) (1)] = _tidmap.Get((Object)("name"));
+_stidinsert[0] = _stidlookup;
+_stidinsert[1] = _tidmap.Get("name");
 final double _timenow = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
-_stidinsert[(int) (2)] = (long) (_timenow/(double)1000);
+_stidinsert[2] = (long) (_timenow/1000.0);
 _osql.ExecNonQuery2(" INSERT INTO TBL_TAXONOMY VALUES(?,?,?)",anywheresoftware.b4a.keywords.Common.ArrayToList(_stidinsert));
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _processdownloadedlist();
@@ -1475,19 +1463,17 @@ anywheresoftware.b4a.keywords.Common.DoEvents();
 _jsonlistofurls = _jsonparser.NextArray();
 anywheresoftware.b4a.keywords.Common.DoEvents();
 {
-final int step = 1;
-final int limit = (int) (_jsonlistofurls.getSize()-1);
-_i = (int) (0) ;
-for (;_i <= limit ;_i = _i + step ) {
+final int limit = _jsonlistofurls.getSize()-1;
+for (_i = 0; _i <= limit; _i++) {
 _urlmap = new anywheresoftware.b4a.objects.collections.Map();
-_stringarr = new Object[]{(Object)(""),(Object)(""),(Object)("")};
+_stringarr = new Object[]{"","",""};
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _urlmap.setObject((anywheresoftware.b4a.objects.collections.Map.MyMap)(_jsonlistofurls.Get(_i)));
-_stringarr[(int) (0)] = _urlmap.Get((Object)("pid"));
-_stringarr[(int) (1)] = _urlmap.Get((Object)("src"));
-_stringarr[(int) (2)] = _urlmap.Get((Object)("dst"));
+_stringarr[0] = _urlmap.Get("pid");
+_stringarr[1] = _urlmap.Get("src");
+_stringarr[2] = _urlmap.Get("dst");
 anywheresoftware.b4a.keywords.Common.DoEvents();
-_osql.ExecNonQuery2("DELETE FROM  TBL_URL WHERE pid = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_stringarr[(int) (0)]}));
+_osql.ExecNonQuery2("DELETE FROM  TBL_URL WHERE pid = ?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_stringarr[0]}));
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _osql.ExecNonQuery2("INSERT INTO TBL_URL VALUES(?, ?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(_stringarr));
 anywheresoftware.b4a.keywords.Common.DoEvents();
@@ -1511,17 +1497,17 @@ byte[] _savedata = null;
 String _smodlocalurl = "";
 try { _os = new anywheresoftware.b4a.objects.streams.File.OutputStreamWrapper();
 // 1000 is only the starting buffer size. The stream grows to hold the whole image.
-_os.InitializeToBytesArray((int) (1000));
+_os.InitializeToBytesArray(1000);
 anywheresoftware.b4a.keywords.Common.DoEvents();
 // store the bitmap as JPEG bytes
-_bm.WriteToStream((java.io.OutputStream)(_os.getObject()),(int) (50),BA.getEnumFromString(android.graphics.Bitmap.CompressFormat.class,"JPEG"));
+_bm.WriteToStream(_os.getObject(),50,BA.getEnumFromString(android.graphics.Bitmap.CompressFormat.class,"JPEG"));
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _savedata = _os.ToBytesArray();
 anywheresoftware.b4a.keywords.Common.DoEvents();
 _smodlocalurl = mostCurrent._modtools._urlreplace20withspaces(processBA,_localurl);
 anywheresoftware.b4a.keywords.Common.DoEvents();
 anywheresoftware.b4a.keywords.Common.DoEvents();
-_osql.ExecNonQuery2("INSERT INTO TBL_IMAGES VALUES(?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_smodlocalurl),(Object)(_savedata)}));
+_osql.ExecNonQuery2("INSERT INTO TBL_IMAGES VALUES(?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_smodlocalurl,_savedata}));
 anywheresoftware.b4a.keywords.Common.DoEvents();
  } 
        catch (Exception e) {
@@ -1563,7 +1549,7 @@ _performsync();
 // 6*60*60*1000 = 21,600,000 ms. The wakeup flag lets the run fire while the device sleeps.
 anywheresoftware.b4a.keywords.Common.StartServiceAt(processBA,"",anywheresoftware.b4a.keywords.Common.DateTime.getNow()+(6*60*60*1000L),anywheresoftware.b4a.keywords.Common.True);
  }else {
-_isynccount = (int) (_isynccount+1);
+_isynccount = _isynccount+1;
 anywheresoftware.b4a.keywords.Common.StartServiceAt(processBA,"",anywheresoftware.b4a.keywords.Common.DateTime.getNow()+(15*1000L),anywheresoftware.b4a.keywords.Common.True);
  };
  };
@@ -1605,12 +1591,12 @@ _lastdown = "0";};
 final double _timenow = anywheresoftware.b4a.keywords.Common.DateTime.getNow();
 anywheresoftware.b4a.keywords.Common.DoEvents();
 // telecasts already aired, newest first
-String _lssql = "SELECT * FROM TBL_TELECAST  where field_telecst_it_sdate_value <= "+BA.NumberToString((long) (_timenow/(double)1000));
+String _lssql = "SELECT * FROM TBL_TELECAST  where field_telecst_it_sdate_value <= "+BA.NumberToString((long) (_timenow/1000.0));
 _lssql = _lssql+" order BY field_telecst_it_sdate_value desc ";
-_cur.setObject((android.database.Cursor)(_osql.ExecQuery(_lssql)));
+_cur.setObject(_osql.ExecQuery(_lssql));
 anywheresoftware.b4a.keywords.Common.DoEvents();
 if ((_cur.getRowCount()>0)) { 
-_cur.setPosition((int) (0));
+_cur.setPosition(0);
 _lstwvid = BA.NumberToString(_cur.GetInt("vid"));
 anywheresoftware.b4a.keywords.Common.DoEvents();
 // Files are named after the vid; for example, vid 123 gives "123v.mp4", and its audio is
@@ -1636,7 +1622,7 @@ anywheresoftware.b4a.keywords.Common.DoEvents();
 // Row 1 is the telecast aired just before the newest one, because the rows are ordered newest
 // first.
 if ((_cur.getRowCount()>1)) { 
-_cur.setPosition((int) (1));
+_cur.setPosition(1);
 anywheresoftware.b4a.keywords.Common.DoEvents();
 final int _lndelete = _cur.GetInt("vid");
 anywheresoftware.b4a.keywords.Common.DoEvents();

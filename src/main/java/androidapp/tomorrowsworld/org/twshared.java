@@ -25,21 +25,21 @@ public androidapp.tomorrowsworld.org.modtools _modtools = null;
  */
 public static int  _getfontsizeauthor(BA ba) throws Exception{
 int _fsz = 0;
-switch (BA.switchObjectToInt(mostCurrent._main._font_size,(int) (0),(int) (1),(int) (2),(int) (3))) {
+switch (BA.switchObjectToInt(mostCurrent._main._font_size,0,1,2,3)) {
 case 0: 
-_fsz = (int) (4);
+_fsz = 4;
  break;
 case 1: 
-_fsz = (int) (5);
+_fsz = 5;
  break;
 case 2: 
-_fsz = (int) (6);
+_fsz = 6;
  break;
 case 3: 
-_fsz = (int) (7);
+_fsz = 7;
  break;
 default: 
-_fsz = (int) (4);
+_fsz = 4;
  break;
 }
 ;
@@ -52,21 +52,21 @@ return 0;
  */
 public static int  _getfontsizebody(BA ba) throws Exception{
 int _fsz = 0;
-switch (BA.switchObjectToInt(mostCurrent._main._font_size,(int) (0),(int) (1),(int) (2),(int) (3))) {
+switch (BA.switchObjectToInt(mostCurrent._main._font_size,0,1,2,3)) {
 case 0: 
-_fsz = (int) (3);
+_fsz = 3;
  break;
 case 1: 
-_fsz = (int) (4);
+_fsz = 4;
  break;
 case 2: 
-_fsz = (int) (5);
+_fsz = 5;
  break;
 case 3: 
-_fsz = (int) (6);
+_fsz = 6;
  break;
 default: 
-_fsz = (int) (4);
+_fsz = 4;
  break;
 }
 ;
@@ -78,21 +78,21 @@ return 0;
  */
 public static int  _getfontsizetitle(BA ba) throws Exception{
 int _fsz = 0;
-switch (BA.switchObjectToInt(mostCurrent._main._font_size,(int) (0),(int) (1),(int) (2),(int) (3))) {
+switch (BA.switchObjectToInt(mostCurrent._main._font_size,0,1,2,3)) {
 case 0: 
-_fsz = (int) (5);
+_fsz = 5;
  break;
 case 1: 
-_fsz = (int) (6);
+_fsz = 6;
  break;
 case 2: 
-_fsz = (int) (7);
+_fsz = 7;
  break;
 case 3: 
-_fsz = (int) (8);
+_fsz = 8;
  break;
 default: 
-_fsz = (int) (6);
+_fsz = 6;
  break;
 }
 ;
@@ -110,17 +110,17 @@ public static anywheresoftware.b4a.objects.drawable.GradientDrawable  _setbackgr
 anywheresoftware.b4a.objects.drawable.GradientDrawable _gr = null;
 int[] _defcolor = null;
 _gr = new anywheresoftware.b4a.objects.drawable.GradientDrawable();
-_defcolor = new int[(int) (2)];
+_defcolor = new int[2];
 ;
 if (mostCurrent._main._color_scheme==1) { 
-_defcolor[(int) (0)] = anywheresoftware.b4a.keywords.Common.Colors.Gray;
-_defcolor[(int) (1)] = anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (235),(int) (235),(int) (235));
+_defcolor[0] = anywheresoftware.b4a.keywords.Common.Colors.Gray;
+_defcolor[1] = anywheresoftware.b4a.keywords.Common.Colors.RGB(235,235,235);
  }else {
-_defcolor[(int) (0)] = mostCurrent._main._odarkcolor;
-_defcolor[(int) (1)] = anywheresoftware.b4a.keywords.Common.Colors.RGB((int) (68),(int) (68),(int) (68));
+_defcolor[0] = mostCurrent._main._odarkcolor;
+_defcolor[1] = anywheresoftware.b4a.keywords.Common.Colors.RGB(68,68,68);
  };
 _gr.Initialize(BA.getEnumFromString(android.graphics.drawable.GradientDrawable.Orientation.class,"TOP_BOTTOM"),_defcolor);
-_gr.setCornerRadius((float) (0));
+_gr.setCornerRadius(0f);
 if (true) return _gr;
 return null;
 }

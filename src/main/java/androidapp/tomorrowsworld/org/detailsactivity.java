@@ -423,12 +423,12 @@ return "";
 }
 public static String  _getbookletstring() throws Exception{
 anywheresoftware.b4a.sql.SQL.CursorWrapper _cur = null;
-String _bcat = "";
+String _sql = "";
 String _bodytext = "";
 try {
 _cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_bcat = "SELECT title, author, teaser, body FROM TBL_BOOKLETS WHERE vid = "+BA.NumberToString(_ivid);
-_cur.setObject(mostCurrent._main._osql.ExecQuery(_bcat));
+_sql = "SELECT title, author, teaser, body FROM TBL_BOOKLETS WHERE vid = "+BA.NumberToString(_ivid);
+_cur.setObject(mostCurrent._main._osql.ExecQuery(_sql));
 _bodytext = "";
 if (_cur.getRowCount()>0) { 
 _cur.setPosition(0);
@@ -462,12 +462,12 @@ return "";
 }
 public static String  _getcommentarystring() throws Exception{
 anywheresoftware.b4a.sql.SQL.CursorWrapper _cur = null;
-String _bcat = "";
+String _sql = "";
 String _bodytext = "";
 try {
 _cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_bcat = "SELECT title, author, teaser, body FROM TBL_COMMENTARY WHERE vid = "+BA.NumberToString(_ivid);
-_cur.setObject(mostCurrent._main._osql.ExecQuery(_bcat));
+_sql = "SELECT title, author, teaser, body FROM TBL_COMMENTARY WHERE vid = "+BA.NumberToString(_ivid);
+_cur.setObject(mostCurrent._main._osql.ExecQuery(_sql));
 _bodytext = "";
 if (_cur.getRowCount()>0) { 
 _cur.setPosition(0);
@@ -502,12 +502,12 @@ return "";
 }
 public static String  _getmagazinestring() throws Exception{
 anywheresoftware.b4a.sql.SQL.CursorWrapper _cur = null;
-String _bcat = "";
+String _sql = "";
 String _bodytext = "";
 try {
 _cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_bcat = "SELECT title, author, teaser, body FROM TBL_MAGAZINE WHERE vid = "+BA.NumberToString(_ivid);
-_cur.setObject(mostCurrent._main._osql.ExecQuery(_bcat));
+_sql = "SELECT title, author, teaser, body FROM TBL_MAGAZINE WHERE vid = "+BA.NumberToString(_ivid);
+_cur.setObject(mostCurrent._main._osql.ExecQuery(_sql));
 _bodytext = "";
 if (_cur.getRowCount()>0) { 
 _cur.setPosition(0);
@@ -541,12 +541,12 @@ return "";
 }
 public static String  _getnewsandprophecystring() throws Exception{
 anywheresoftware.b4a.sql.SQL.CursorWrapper _cur = null;
-String _bcat = "";
+String _sql = "";
 String _bodytext = "";
 try {
 _cur = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_bcat = "SELECT title, author, teaser, body FROM TBL_NEWS_AND_PROPHECY WHERE vid = "+BA.NumberToString(_ivid);
-_cur.setObject(mostCurrent._main._osql.ExecQuery(_bcat));
+_sql = "SELECT title, author, teaser, body FROM TBL_NEWS_AND_PROPHECY WHERE vid = "+BA.NumberToString(_ivid);
+_cur.setObject(mostCurrent._main._osql.ExecQuery(_sql));
 _bodytext = "";
 if (_cur.getRowCount()>0) { 
 _cur.setPosition(0);
@@ -846,7 +846,7 @@ return "";
 public static String  _replacehrefcalls(String _msg) throws Exception{
 int _indx = 0;
 int _indx2 = 0;
-String _hreff = "";
+String _href = "";
 String _sitem = "";
 String _navigatedest = "";
 // turns each link into a JavaScript call to ShowArticle
@@ -858,12 +858,12 @@ anywheresoftware.b4a.keywords.Common.DoEvents();
 if (_indx>0) { 
 _indx2 = 0;
 _indx2 = _msg.indexOf(">",_indx+1);
-_hreff = _msg.substring(_indx,_indx2+1);
+_href = _msg.substring(_indx,_indx2+1);
 _sitem = _msg.substring(_indx+9,_indx2-1);
 _navigatedest = "<a href="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+"javascript:void(0)"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+" onclick="+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34));
 _navigatedest = _navigatedest+"B4A.CallSub('ShowArticle', '"+_sitem.replace("'","\\'")+"');"+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))+">";
 _indx = _indx+_navigatedest.length();
-_msg = _msg.replace(_hreff,_navigatedest);
+_msg = _msg.replace(_href,_navigatedest);
 _indx = _msg.indexOf("<a href=",_indx+1);
  };
  }
